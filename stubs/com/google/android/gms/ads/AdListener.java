@@ -1,0 +1,7 @@
+// Stand-in for the ad library (com.google.android.gms.ads): local only, nothing goes on the network.
+package com.google.android.gms.ads;
+
+public class AdListener {
+	public void onAdClosed() {
+	}
+}
