@@ -1926,7 +1926,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             }
         }
     };
-    private static final int[] clave = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private static final int[] clave = {7, 11, 13, 17, 19, 23, 29, 31, 37, 41, 43, 47, 53, 59, 61, 67};
 	
 	// Devices list
 	private InputManagerCompat mInputManager;
@@ -4856,7 +4856,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		  palanca=-0.9f;
 			Mando.setPalanca(palanca);
 			    
-	} else if(keyCode==KeyEvent.KEYCODE_BUTTON_START && !stop && !Circuitos.ganar)   {   
+	} else if(keyCode==KeyEvent.KEYCODE_BUTTON_START && (!stop || pausaLienzo.getVisibility()==View.VISIBLE) && !Circuitos.ganar)   {   
 			if(pausaLienzo.getVisibility()==View.VISIBLE)   {
               			   continuar(); 
 				pausaLienzo.setVisibility(View.GONE);
