@@ -117,6 +117,7 @@ public class Arbustos {
 				n++;
 			}
 		Montauf1as.vp.set(vx, vy, vz);
+		puntosBuffer.position(0);
 		puntosBuffer.put(puntos).position(0);
 	}
 

@@ -1,6 +1,7 @@
 package com.bradetec.planemountains3d;
 
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -160,7 +161,7 @@ public class FBO {
     	// GLRenderer.FBO_depth24 selects a 24-bit depth buffer; otherwise 16-bit is used. The
     	// depth attachment is what lets depth testing work while drawing into this target.
     	if(GLRenderer.FBO_depth24)
-    		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES20.GL_DEPTH_COMPONENT24,GLRenderer.W,GLRenderer.H);
+    		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES30.GL_DEPTH_COMPONENT24,GLRenderer.W,GLRenderer.H);
     	else
     		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES20.GL_DEPTH_COMPONENT16,GLRenderer.W,GLRenderer.H);
     	GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,GLES20.GL_COLOR_ATTACHMENT0,GLES20.GL_TEXTURE_2D, texture[0],0);    	
@@ -180,7 +181,7 @@ public class FBO {
     	GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_MIN_FILTER,GLES20.GL_LINEAR);      	  
     	GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER,renderBuffer[1]);      
     	if(GLRenderer.FBO_depth24)
-    		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES20.GL_DEPTH_COMPONENT24,GLRenderer.W,GLRenderer.H);
+    		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES30.GL_DEPTH_COMPONENT24,GLRenderer.W,GLRenderer.H);
     	else
     		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES20.GL_DEPTH_COMPONENT16,GLRenderer.W,GLRenderer.H);
     	GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,GLES20.GL_COLOR_ATTACHMENT0,GLES20.GL_TEXTURE_2D, texture[1],0);    	

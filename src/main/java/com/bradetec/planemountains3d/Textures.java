@@ -196,12 +196,53 @@ public class Textures {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    private static native boolean glTexImageLumAlpha(int mipLevel, Bitmap lumAlpha);
-    private static native boolean glTexImageRGB(Bitmap rgb);
-    private static native void glTexImage0LumAlpha(int mipLevel,int width,int height);
-    private static native void glTexImage0RGBA5551(int mipLevel, int width, int height);
-    private static native boolean glTexImageRGBA5551(Bitmap rgba5551);
-    private static native boolean glTexImage2RGBA5551(int mipLevel,Bitmap rgba5551,Bitmap rgba5551_2);
+    /**
+     * Uploads level mipLevel of the bound GL_TEXTURE_2D in format formato from the bitmap's
+     * pixels, one byte per channel, each taken from the ARGB pixel at the given shift.
+     */
+    private static boolean glTexImage(int mipLevel, Bitmap bitmap, int formato, int... shifts){
+        int w=bitmap.getWidth(), h=bitmap.getHeight();
+        int[] pixels=new int[w*h];
+        bitmap.getPixels(pixels,0,w,0,0,w,h);
+        ByteBuffer bb=ByteBuffer.allocateDirect(w*h*shifts.length);
+        for(int c:pixels)
+            for(int s:shifts)
+                bb.put((byte)(c>>s));
+        bb.position(0);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,mipLevel,formato,w,h,0,formato,GLES20.GL_UNSIGNED_BYTE,bb);
+        return true;
+    }
+    // Luminance from red and alpha from green: the terrain shader reads ALTURA's .r and .a.
+    private static boolean glTexImageLumAlpha(int mipLevel, Bitmap lumAlpha){
+        return glTexImage(mipLevel,lumAlpha,GLES20.GL_LUMINANCE_ALPHA,16,8);
+    }
+    private static boolean glTexImageRGB(Bitmap rgb){
+        return glTexImage(0,rgb,GLES20.GL_RGB,16,8,0);
+    }
+    private static void glTexImage0LumAlpha(int mipLevel,int width,int height){
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,mipLevel,GLES20.GL_LUMINANCE_ALPHA,width,height,0,GLES20.GL_LUMINANCE_ALPHA,GLES20.GL_UNSIGNED_BYTE,null);
+    }
+    private static void glTexImage0RGBA5551(int mipLevel, int width, int height){
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,mipLevel,GLES20.GL_RGBA,width,height,0,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_SHORT_5_5_5_1,null);
+    }
+    private static boolean glTexImageRGBA5551(Bitmap rgba5551){
+        return glTexImage2RGBA5551(0,rgba5551,rgba5551);
+    }
+    /**
+     * RGB from the first bitmap and the 1-bit alpha from the second one's alpha.
+     */
+    private static boolean glTexImage2RGBA5551(int mipLevel,Bitmap rgba5551,Bitmap rgba5551_2){
+        int w=rgba5551.getWidth(), h=rgba5551.getHeight();
+        int[] rgb=new int[w*h], a=new int[w*h];
+        rgba5551.getPixels(rgb,0,w,0,0,w,h);
+        rgba5551_2.getPixels(a,0,w,0,0,w,h);
+        ByteBuffer bb=ByteBuffer.allocateDirect(w*h*2).order(ByteOrder.nativeOrder());
+        for(int i=0;i<rgb.length;i++)
+            bb.putShort((short)((rgb[i]>>8&0xF800)|(rgb[i]>>5&0x7C0)|(rgb[i]>>2&0x3E)|(a[i]>>>31)));
+        bb.position(0);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,mipLevel,GLES20.GL_RGBA,w,h,0,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_SHORT_5_5_5_1,bb);
+        return true;
+    }
 
     /**
      * Creates a GL name in textures[nTex], decodes resource rrs, sets filtering and wrapping, and

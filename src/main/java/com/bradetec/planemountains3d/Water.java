@@ -849,7 +849,7 @@ public class Water{
         GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[16]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE7);
         GLES20.glUniform1i(espumaCaminoHandle,7);
-        GLES20.glBindTexture(GL_TEXTURE_2D,Espuma.texture[Espuma.N]);
+        GLES20.glBindTexture(GL_TEXTURE_2D,Espuma.texture[Espuma.actual]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
         // Here reflection and refraction use units 1 and 2, unlike drawWater, and texture3 moves
