@@ -27,7 +27,8 @@ public abstract class Juego {
 
 	@Before
 	public void host() {
-		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour of music: a looping piece would pile up the player's queued messages every loop.
+		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		SensorManager sensores = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensores).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 	}
