@@ -1,0 +1,27 @@
+package com.bradetec.planemountains3d;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// Issue 2: the shipped plane model (res/raw/avion.txt: 24 vertices, 36 indices) read through the app's resources.
+@RunWith(RobolectricTestRunner.class)
+public class ModeladoTest {
+	@Test
+	public void importGLModelReadsTheShippedPlaneModel() {
+		Modelado.importGLModel(R.raw.avion, RuntimeEnvironment.getApplication(), true);
+		assertEquals(24 * 3, Modelado.pointsE.length);
+		assertEquals(24 * 2, Modelado.texCoordsE.length);
+		assertEquals(24 * 3, Modelado.normalE.length);
+		assertEquals(36, Modelado.orderE.length);
+		// First of each section, in the file's order; v comes flipped.
+		assertArrayEquals(new float[] {-0.12f, 0.2f, 5.2f}, java.util.Arrays.copyOf(Modelado.pointsE, 3), 0);
+		assertArrayEquals(new float[] {0, 1, 1, 1}, java.util.Arrays.copyOf(Modelado.texCoordsE, 4), 0);
+		assertArrayEquals(new float[] {-0.9989f, 0, 0.0474f}, java.util.Arrays.copyOf(Modelado.normalE, 3), 0);
+		assertEquals(23, Modelado.orderE[35]);
+	}
+}
