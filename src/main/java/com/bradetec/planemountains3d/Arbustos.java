@@ -55,10 +55,7 @@ public class Arbustos {
 			"}";
 
 	public static void init() {
-		program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, vertexShaderCode));
-		GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode));
-		GLES20.glLinkProgram(program);
+		program = ShadowMap.programa(vertexShaderCode, fragmentShaderCode);
 		viewProjHandle = GLES20.glGetUniformLocation(program, "viewProj");
 		vientoHandle = GLES20.glGetUniformLocation(program, "viento");
 		textureHandle = GLES20.glGetUniformLocation(program, "texture");
@@ -139,12 +136,5 @@ public class Arbustos {
 	private static float azar(int i, int j) {
 		double s = Math.sin(i*12.9898 + j*78.233)*43758.5453;
 		return (float)(s - Math.floor(s));
-	}
-
-	private static int shader(int tipo, String codigo) {
-		int s = GLES20.glCreateShader(tipo);
-		GLES20.glShaderSource(s, codigo);
-		GLES20.glCompileShader(s);
-		return s;
 	}
 }

@@ -73,10 +73,7 @@ public class ShadowMap {
 		parametros();
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-		program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, vertexShaderCode));
-		GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode));
-		GLES20.glLinkProgram(program);
+		program = programa(vertexShaderCode, fragmentShaderCode);
 		viewProjHandle = GLES20.glGetUniformLocation(program, "viewProj");
 		posHandle = GLES20.glGetAttribLocation(program, "pos");
 	}
@@ -145,6 +142,15 @@ public class ShadowMap {
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+	}
+
+	// A linked program from the two sources; Arbustos builds its own with it too.
+	static int programa(String vertexShaderCode, String fragmentShaderCode) {
+		int program = GLES20.glCreateProgram();
+		GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, vertexShaderCode));
+		GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode));
+		GLES20.glLinkProgram(program);
+		return program;
 	}
 
 	private static int shader(int tipo, String codigo) {
