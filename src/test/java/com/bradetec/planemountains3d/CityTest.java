@@ -3,12 +3,9 @@ package com.bradetec.planemountains3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 // Issue 5: the cities' buildings and streets, through the tick.
-@Config(qualifiers = "w640dp-h360dp-land")
 public class CityTest extends Juego {
 	@Test
 	public void planeFlownIntoABuildingWallCrashesThere() {
@@ -50,11 +47,7 @@ public class CityTest extends Juego {
 		superficie();
 		float x = Avion.colision.x, y = Avion.colision.y, z = Avion.colision.z;
 		// Full throttle: a finger slid up the lever at the bottom right.
-		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE}) {
-			MotionEvent e = MotionEvent.obtain(0, 0, a, 639, a == MotionEvent.ACTION_DOWN ? 340 : 290, 0);
-			actividad.onTouch(MainActivity.glsv, e);
-			e.recycle();
-		}
+		acelerar();
 		for (int i = 0; i < 200; i++) {
 			jugar(1);
 			assertEquals(y, Avion.colision.y, 0.05f);

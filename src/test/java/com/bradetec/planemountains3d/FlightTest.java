@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 // Job 4, free flight from each landscape's spawn point: thrust, lift and speed.
-@Config(qualifiers = "w640dp-h360dp-land")
 public class FlightTest extends Juego {
 	@Test
 	public void fullThrottleSpeedsUpAlongTheFieldAndPullingBackLiftsOff() {
@@ -19,13 +17,13 @@ public class FlightTest extends Juego {
 		pulsar(R.id.libre);
 		pulsar(R.id.campoLibre);
 		superficie();
-		ControlsTest.acelerar(this);
+		acelerar();
 		jugar(1200);
 		assertTrue(MainActivity.vi > 60);
 		assertTrue(Avion.parte != -1);
 		float suelo = Avion.colision.y;
-		ControlsTest.tocar(this, MotionEvent.ACTION_DOWN, 108, 252);
-		ControlsTest.tocar(this, MotionEvent.ACTION_MOVE, 108, 324);
+		tocar(MotionEvent.ACTION_DOWN, 108, 252);
+		tocar(MotionEvent.ACTION_MOVE, 108, 324);
 		jugar(90);
 		assertEquals(-1, Avion.parte);
 		assertTrue(Avion.colision.y > suelo + 2);
@@ -45,7 +43,7 @@ public class FlightTest extends Juego {
 			pulsar(p[0]);
 			superficie();
 			float y = Avion.colision.y;
-			ControlsTest.acelerar(this);
+			acelerar();
 			jugar(120);
 			assertEquals(p[1], GLRenderer.paisaje);
 			assertFalse(Avion.roto);

@@ -2,36 +2,19 @@ package com.bradetec.planemountains3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.Sensor;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 
 // Job 5: the tutorial, in its default tilt mode, steps on as the player does what each step asks.
-@Config(qualifiers = "w640dp-h360dp-land")
 public class TutorialTest extends Juego {
-	// The phone rolled by roll° (held sideways) and pitched by pitch°.
-	private void inclinar(double roll, double pitch) {
-		double r = Math.toRadians(roll) / 2, p = Math.toRadians(pitch) / 2;
-		float[] q = {(float) (Math.sin(p) * Math.cos(r)), (float) (Math.cos(p) * Math.sin(r)), (float) (Math.sin(p) * Math.sin(r))};
-		Sensor s = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-		shadowOf(MainActivity.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s).setValues(q).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-	}
-
 	// A finger on the throttle at the bottom right, slid from height y0 to y1 (fractions of the screen).
 	private void acelerar(float y0, float y1) {
-		float x = 639, h = 360;
-		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-			MotionEvent e = MotionEvent.obtain(0, 0, a, x, h * (a == MotionEvent.ACTION_DOWN ? y0 : y1), 0);
-			actividad.onTouch(MainActivity.glsv, e);
-			e.recycle();
-		}
+		tocar(MotionEvent.ACTION_DOWN, 639, 360 * y0);
+		tocar(MotionEvent.ACTION_MOVE, 639, 360 * y1);
+		tocar(MotionEvent.ACTION_UP, 639, 360 * y1);
 	}
 
 	// Plays until the tutorial shows the text of step id, within max ticks.
