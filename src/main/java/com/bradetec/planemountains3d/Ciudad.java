@@ -304,15 +304,14 @@ public class Ciudad {
 		return g == 0 ? Textures.CARRETERA : g == 2 ? Textures.AZOTEA : 22 + 13 * id + (g == 1 ? 0 : g - 2);
 	}
 
-	void draw(float[] viewProj) { dibuja(viewProj); }
-	void drawCubeMap(float[] viewProj, int pass) { dibuja(viewProj); }
+	void drawCubeMap(float[] viewProj, int pass) { draw(viewProj); }
 
 	void drawCubeMapPre_C(float[] viewProj, float[] cubeMapMatrix) {
 		Matrix.multiplyMM(vpm, 0, viewProj, 0, cubeMapMatrix, 0);
-		dibuja(vpm);
+		draw(vpm);
 	}
 
-	private void dibuja(float[] vp) {
+	void draw(float[] vp) {
 		programa();
 		glUniformMatrix4fv(CiudadLow.viewProjHandle, 1, false, vp, 0);
 		glUniform3f(CiudadLow.movHandle, x, y, z);
