@@ -92,19 +92,17 @@ public class Arbustos {
 
 	/**
 	 * Places one bush per grid cell around cell (cx, cz), jittered within the cell, on the ground
-	 * height; cells under water get none. getAltura overwrites Montauf1as.vp, which the physics
-	 * reads, so it is put back afterwards.
+	 * height; cells under water get none.
 	 */
 	private static void colocar(int cx, int cz) {
 		celdaX = cx;
 		celdaZ = cz;
-		float vx = Montauf1as.vp.x, vy = Montauf1as.vp.y, vz = Montauf1as.vp.z;
 		n = 0;
 		for (int i = cx - N/2; i < cx + N/2; i++)
 			for (int j = cz - N/2; j < cz + N/2; j++) {
 				float r = azar(i, j);
 				float x = (i + r)*SEP, z = (j + azar(j, i))*SEP;
-				float y = Montauf1as.getAltura(x, z);
+				float y = suelo(x, z);
 				if (y < Water.nivel)
 					continue;
 				float a = ANCHO*(0.7f + 0.6f*r), h = ALTO*(0.7f + 0.6f*r);
@@ -113,9 +111,23 @@ public class Arbustos {
 				quad(k, x, y, z, 0, a, h);
 				n++;
 			}
-		Montauf1as.vp.set(vx, vy, vz);
 		puntosBuffer.position(0);
 		puntosBuffer.put(puntos).position(0);
+	}
+
+	/**
+	 * Terrain height at (x, z), read from Montauf1as' height table over the same two triangles
+	 * per 4-unit cell that getAltura uses. Unlike getAltura it writes nothing (no ground normal,
+	 * no city building), since it runs on the GL thread while the tick uses those.
+	 */
+	private static float suelo(float x0, float z0) {
+		float x = ((x0 + 2048f)%4096f + 4096f)%4096f, z = ((z0 + 2048f)%4096f + 4096f)%4096f;
+		int i = (int)(x/4f), j = (int)(z/4f);
+		float u = x/4f - i, v = z/4f - j;
+		float[][] h = Montauf1as.alturas;
+		if (u + v < 1)
+			return h[i][j] + (h[i+1][j] - h[i][j])*u + (h[i][j+1] - h[i][j])*v;
+		return h[i+1][j+1] + (h[i][j+1] - h[i+1][j+1])*(1 - u) + (h[i+1][j] - h[i+1][j+1])*(1 - v);
 	}
 
 	// One upright quad from (x-dx, z-dz) to (x+dx, z+dz), h high; returns the next free index.

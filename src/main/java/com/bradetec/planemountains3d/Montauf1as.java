@@ -931,7 +931,7 @@ public class Montauf1as {
 			createColision();
 		}
 	}
-	private static final float[][] alturas=new float[1025][1025];
+	static final float[][] alturas=new float[1025][1025];
 
 
 	/**
