@@ -29,7 +29,9 @@ public class FlightTest extends Juego {
 		assertTrue(Avion.colision.y > suelo + 2);
 	}
 
-	// Each spawns in its own way; in the city the plane rolls on the city's own ground.
+	// Each spawns in its own way, on its ground: after 8 s at full throttle the plane still rolls
+	// (a plane started high in the air would be flying or wrecked by then); in the city it rolls on
+	// the city's own ground.
 	@Test
 	public void snowWestAndCityOpenOnceUnlockedAndFlyFromTheirSpawn() {
 		Circuitos.estrellasNieve[0] = Circuitos.estrellasOeste[0] = Circuitos.estrellasCiudad[0] = -1;
@@ -44,10 +46,11 @@ public class FlightTest extends Juego {
 			superficie();
 			float y = Avion.colision.y;
 			acelerar();
-			jugar(120);
+			jugar(480);
 			assertEquals(p[1], GLRenderer.paisaje);
 			assertFalse(Avion.roto);
 			assertTrue(MainActivity.vi > 10);
+			assertTrue(Avion.parte != -1);
 			assertTrue(Avion.colision.y > Montauf1as.getAltura(Avion.colision.x, Avion.colision.z));
 			if (p[1] == 4) {
 				assertTrue(Ciudad.estoy);
