@@ -1488,7 +1488,7 @@ public class Avion {
         float[] ruedasPoints = Modelado.pointsE, ruedasTexCoords = Modelado.texCoordsE, ruedasNormal = Modelado.normalE;
         short[] ruedasOrder = Modelado.orderE;
 
-        Modelado.importGLModel(R.raw.ruedas, MainActivity.context, true);
+        Modelado.importGLModel(R.raw.flotador, MainActivity.context, true);
         float[] flotadorPoints = Modelado.pointsE, flotadorTexCoords = Modelado.texCoordsE, flotadorNormal = Modelado.normalE;
         short[] flotadorOrder = Modelado.orderE;
 
@@ -1861,6 +1861,9 @@ public class Avion {
         // These are the collision volumes of the plane. All positions and radii are in model units
         // times presc, so they scale with the meshes. Every entry uses 0.83f and false. Pairs 7/8,
         // 9/10, 11/12, 13/14 and 15/16 mirror each other across x = 0.
+        // bounds[4] sits at the origin and is the only entry built with null in the last argument;
+        // it comes first, as the others take it.
+        bounds[4] = new BoundingPlane(0, 0, 0, GLRenderer.presc * 0.9f, false, 0.83f, null);
         bounds[0] = new BoundingPlane(GLRenderer.presc * -1.2f, GLRenderer.presc * -1.2f, GLRenderer.presc * 0.5f,
                 GLRenderer.presc * 0.25f, false, 0.83f, bounds[4]);
         bounds[1] = new BoundingPlane(GLRenderer.presc * 1.2f, GLRenderer.presc * -1.2f, GLRenderer.presc * 0.5f,
@@ -1869,8 +1872,6 @@ public class Avion {
                 GLRenderer.presc * 0.25f, false, 0.83f, bounds[4]);
         bounds[3] = new BoundingPlane(GLRenderer.presc * 0f, GLRenderer.presc * 0f, GLRenderer.presc * -1.0f,
                 GLRenderer.presc * 0f, false, 0.83f, bounds[4]);
-        // bounds[4] sits at the origin and is the only entry built with null in the last argument.
-        bounds[4] = new BoundingPlane(0, 0, 0, GLRenderer.presc * 0.9f, false, 0.83f, null);
         bounds[5] = new BoundingPlane(0, 0, GLRenderer.presc * -2.0f, GLRenderer.presc * 0.8f, false, 0.83f,
                 bounds[4]);
         bounds[6] = new BoundingPlane(0, GLRenderer.presc * 0.75f, GLRenderer.presc * 4.85f, GLRenderer.presc * 1.0f,
@@ -4114,8 +4115,7 @@ public static void drawNieve()
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo5[0]);
     GLES20.glDrawElements(GLES20.GL_TRIANGLES, elevadorOrderLength, GLES20.GL_UNSIGNED_SHORT, 0);
 
-    // The aileron follows the same rule as the wings: it is drawn only for an attached wing, and
-    // the right one takes precedence.
+    // Each aileron is drawn only for an attached wing.
     if(alaD.conn) {
         GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjAD, 0);
         GLES20.glUniformMatrix4fv(viewHandle, 1, false, movAD, 0);
@@ -4132,7 +4132,7 @@ public static void drawNieve()
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAlD[0]);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, aleronOrderLength, GLES20.GL_UNSIGNED_SHORT, 0);
     }
-    else if(alaI.conn){
+    if(alaI.conn){
         GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjAI, 0);
         GLES20.glUniformMatrix4fv(viewHandle, 1, false, movAI, 0);
 
@@ -4358,9 +4358,9 @@ public static void drawNieve()
             // face.
             Matrix.translateM(viewProjCubeMap, 0, -GLRenderer.personaje[0], -GLRenderer.personaje[1], -GLRenderer.personaje[2]);
 
-            // View projection matrix
-            Matrix.multiplyMM(viewProjCubeMap, 0, projectionCubeMap, 0, viewProjCubeMap, 0);
-            Matrix.multiplyMM(viewGiroProjCubeMap, 0, projectionGiroCubeMap, 0, viewGiroProjCubeMap, 0);
+            // View projection matrix; the right operands are copies, as a result may not overlap them.
+            Matrix.multiplyMM(viewProjCubeMap, 0, projectionCubeMap, 0, viewProjCubeMap.clone(), 0);
+            Matrix.multiplyMM(viewGiroProjCubeMap, 0, projectionGiroCubeMap, 0, viewGiroProjCubeMap.clone(), 0);
 
             // Inverse rotation of this face
             Matrix.setIdentityM(irot, 0);

@@ -2944,9 +2944,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		LinearLayout.LayoutParams parametro6 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		// This gravity is set on parametro5, not on parametro6, which is the one actually used to
-		// add the tutorial texts.
-		parametro5.gravity = Gravity.CENTER;
+		parametro6.gravity = Gravity.CENTER;
 		tutos.addView(tutorialT, parametro6);
 		tutos.addView(tutorialT2, parametro6);
 		
@@ -3786,13 +3784,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
       jugando = true;
       // The old player is stopped and released before a new one is created, so each restart holds
-      // only one music MediaPlayer. No branch below covers paisaje 2 or 5. In those cases musica
-      // is either the released player or null when the next lines use it.
+      // only one music MediaPlayer. The desert and the beach take the city's music.
       if(musica!=null) {musica.stop();musica.release();}
       if(GLRenderer.paisaje==0){musica = MediaPlayer.create(context, R.raw.campo);}
       else if(GLRenderer.paisaje==1){musica = MediaPlayer.create(context, R.raw.nieve);}
       else if(GLRenderer.paisaje==3){musica = MediaPlayer.create(context, R.raw.oeste);}
-      else if(GLRenderer.paisaje==4){musica = MediaPlayer.create(context, R.raw.ciudad);}
+      else {musica = MediaPlayer.create(context, R.raw.ciudad);}
         musica.setVolume(volMelodia * 0.5f, volMelodia * 0.5f);
       musica.setLooping(true);
       musica.start();
@@ -4146,7 +4143,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     pausaLienzo.setVisibility(View.VISIBLE);
                     if (mando)
                     {
-                        ((Button) findViewById(R.id.continuar)).moveCursorToVisibleOffset();
+                        ((Button) findViewById(R.id.continuar)).requestFocus();
                     }
                 }
             } else
@@ -4268,6 +4265,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
     {
         super.onDestroy();
         adView.destroy();
+        // The sound pools and the device listener are made anew by the next onCreate.
+        sonidosConst.release();
+        sonidos.release();
+        mInputManager.unregisterInputDeviceListener(this);
     }
 
 

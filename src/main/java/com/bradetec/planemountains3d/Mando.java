@@ -262,8 +262,8 @@ public class Mando {
         Matrix.rotateM(volante,0,-90-giro,0,0, 1);
         Matrix.translateM(volante,0,-0.05f,0,0);
         // Premultiplying by projection lets the stick use volante alone as viewProj, with mov left
-        // at zero.
-        Matrix.multiplyMM(volante, 0, projection, 0, volante, 0);
+        // at zero. The right operand is a copy, as the result may not overlap it.
+        Matrix.multiplyMM(volante, 0, projection, 0, volante.clone(), 0);
 
         GLES20.glUseProgram(program);
         GLES20.glUniform1f(alphaHandle,Math.min(alpha,1));

@@ -38,8 +38,8 @@ public class MyConfigChooser implements GLSurfaceView.EGLConfigChooser{
 		int[] configs_number=new int[1];
 		egl.eglChooseConfig(display,attribute_lista2,configs,1,configs_number);
 		
-		// When no multisample config is found, the request is repeated without it. The second
-		// call's count is ignored, so null can be returned if that request also fails.
+		// When no multisample config is found, the request is repeated without it, and then with
+		// any ES 2.0 config that has a 16-bit depth buffer.
 		if(configs_number[0]==0){
 			//removiendo multisample
 			attribute_lista2=new int[]{
@@ -55,7 +55,9 @@ public class MyConfigChooser implements GLSurfaceView.EGLConfigChooser{
 			EGL10.EGL_NONE
 			};
 			configs=new EGLConfig[1];
-			egl.eglChooseConfig(display,attribute_lista2,configs,1,new int[1]);
+			egl.eglChooseConfig(display,attribute_lista2,configs,1,configs_number);
+			if(configs_number[0]==0)
+				egl.eglChooseConfig(display,new int[]{EGL10.EGL_RENDERABLE_TYPE,4,EGL10.EGL_DEPTH_SIZE,16,EGL10.EGL_NONE},configs,1,configs_number);
 			egl_cfg=configs[0];
 		}else{
 			egl_cfg=configs[0];

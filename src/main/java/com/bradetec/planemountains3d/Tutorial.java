@@ -128,9 +128,7 @@ public class Tutorial {
         GLES20.glAttachShader(program, vertexShader);
         GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
-        // This reads GL_COMPILE_STATUS from the program object, not GL_LINK_STATUS, so the result
-        // reflects whatever that query returns for a program.
-        GLES20.glGetProgramiv(program, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             Log.e("JOYSTICK", "Compiling program");
         }
@@ -685,7 +683,7 @@ public class Tutorial {
                     handX += .01f;
                     if (handX > 0.3f) handX = -.3f;
 
-                    if (angleY - Avion.angleY > 60) {
+                    if (angleY - Avion.angleY < -60) {
 
                         textoPuesto = false;
                         MainActivity.tutorialT.setText("");
@@ -718,8 +716,8 @@ public class Tutorial {
                     }
                     texto2 = string;
 
-                    // The easy mode asks angleY to rise by more than 100. Its harder branch above
-                    // still uses the same "> 60 decrease" test as step 4.
+                    // The easy mode asks angleY to rise by more than 100, the normal mode above by
+                    // more than 60.
                     if (angleY - Avion.angleY < -100) {
 
                         textoPuesto = false;

@@ -8,7 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 2: the shipped plane model (res/raw/avion.txt: 24 vertices, 36 indices) read through the app's resources.
+// Issue 2: the shipped plane model (res/raw/avion.txt: 24 vertices, 36 indices) read through the app's resources;
+// the plane's parts taken from their own models.
 @RunWith(RobolectricTestRunner.class)
 public class ModeladoTest {
 	@Test
@@ -23,5 +24,12 @@ public class ModeladoTest {
 		assertArrayEquals(new float[] {0, 1, 1, 1}, java.util.Arrays.copyOf(Modelado.texCoordsE, 4), 0);
 		assertArrayEquals(new float[] {-0.9989f, 0, 0.0474f}, java.util.Arrays.copyOf(Modelado.normalE, 3), 0);
 		assertEquals(23, Modelado.orderE[35]);
+	}
+
+	@Test
+	public void thePlanesFloatsComeFromTheFloatModel() {
+		MainActivity.context = RuntimeEnvironment.getApplication();
+		Modelado.importGLModel(R.raw.flotador, MainActivity.context, true);
+		assertEquals(Modelado.orderE.length, Avion.flotadorOrderLength);
 	}
 }

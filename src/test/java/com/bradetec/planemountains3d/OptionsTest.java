@@ -3,11 +3,17 @@ package com.bradetec.planemountains3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 import org.junit.Test;
 
 // The options: what each setting changes, Back saving it, the next start reading it, and the
@@ -116,5 +122,51 @@ public class OptionsTest extends Juego {
 		assertEquals(View.VISIBLE, MainActivity.pausaLienzo.getVisibility());
 		assertEquals(Math.tan(75 * Math.PI / 360) * .25 / MainActivity.radio, GLRenderer.h, 1e-6);
 		assertNotSame(renderer, MainActivity.glr);
+	}
+
+	// A GPU whose only configs have a 16-bit depth buffer: it answers config requests and nothing else.
+	static class Egl implements EGL10 {
+		final EGLConfig config = new EGLConfig() {};
+
+		public boolean eglChooseConfig(EGLDisplay d, int[] pide, EGLConfig[] configs, int n, int[] hay) {
+			boolean cabe = true;
+			for (int i = 0; i + 1 < pide.length; i += 2)
+				if (pide[i] == EGL_DEPTH_SIZE)
+					cabe = pide[i + 1] <= 16;
+			configs[0] = cabe ? config : null;
+			hay[0] = cabe ? 1 : 0;
+			return true;
+		}
+		public boolean eglCopyBuffers(EGLDisplay d, EGLSurface s, Object o) { return false; }
+		public EGLContext eglCreateContext(EGLDisplay d, EGLConfig c, EGLContext x, int[] a) { return null; }
+		public EGLSurface eglCreatePbufferSurface(EGLDisplay d, EGLConfig c, int[] a) { return null; }
+		public EGLSurface eglCreatePixmapSurface(EGLDisplay d, EGLConfig c, Object o, int[] a) { return null; }
+		public EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object o, int[] a) { return null; }
+		public boolean eglDestroyContext(EGLDisplay d, EGLContext x) { return false; }
+		public boolean eglDestroySurface(EGLDisplay d, EGLSurface s) { return false; }
+		public boolean eglGetConfigAttrib(EGLDisplay d, EGLConfig c, int a, int[] v) { return false; }
+		public boolean eglGetConfigs(EGLDisplay d, EGLConfig[] c, int n, int[] v) { return false; }
+		public EGLContext eglGetCurrentContext() { return null; }
+		public EGLDisplay eglGetCurrentDisplay() { return null; }
+		public EGLSurface eglGetCurrentSurface(int a) { return null; }
+		public EGLDisplay eglGetDisplay(Object o) { return null; }
+		public int eglGetError() { return 0; }
+		public boolean eglInitialize(EGLDisplay d, int[] v) { return false; }
+		public boolean eglMakeCurrent(EGLDisplay d, EGLSurface s, EGLSurface r, EGLContext x) { return false; }
+		public boolean eglQueryContext(EGLDisplay d, EGLContext x, int a, int[] v) { return false; }
+		public String eglQueryString(EGLDisplay d, int a) { return null; }
+		public boolean eglQuerySurface(EGLDisplay d, EGLSurface s, int a, int[] v) { return false; }
+		public boolean eglReleaseThread() { return false; }
+		public boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return false; }
+		public boolean eglTerminate(EGLDisplay d) { return false; }
+		public boolean eglWaitGL() { return false; }
+		public boolean eglWaitNative(int a, Object o) { return false; }
+	}
+
+	// Antialiasing's config chooser settles for such a config.
+	@Test
+	public void antialiasingConfigChooserSettlesForA16BitDepthBuffer() {
+		Egl egl = new Egl();
+		assertSame(egl.config, new MyConfigChooser().chooseConfig(egl, null));
 	}
 }

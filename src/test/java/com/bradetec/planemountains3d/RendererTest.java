@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.opengl.Matrix;
 import java.util.Arrays;
+import java.util.Collections;
 import org.junit.Test;
 
-// Issues 4 and 7: the renderer's frame, and the shadow matrix it builds.
+// Issues 4 and 7: the renderer's frame, what it draws, and the shadow matrix it builds.
 public class RendererTest extends Juego {
 	private void volar() {
 		arrancar();
@@ -38,5 +39,20 @@ public class RendererTest extends Juego {
 		Matrix.multiplyMV(p, 0, ShadowMap.viewProjBias, 0, new float[] {c[0], c[1], c[2], 1}, 0);
 		assertEquals(0.5f, p[0], 1e-4f);
 		assertEquals(0.5f, p[1], 1e-4f);
+	}
+
+	// In the snow the plane is drawn with its snow shader: each pass draws both ailerons.
+	@Test
+	public void snowFrameDrawsBothAilerons() {
+		arrancar();
+		Circuitos.estrellasNieve[0] = 0;
+		pulsar(R.id.libre);
+		pulsar(R.id.nieveLibre);
+		superficie();
+		Gpu.dibujados.clear();
+		MainActivity.glr.onDrawFrame(null);
+		int derecho = Collections.frequency(Gpu.dibujados, Avion.iboAlD[0]);
+		assertTrue(derecho > 0);
+		assertEquals(derecho, Collections.frequency(Gpu.dibujados, Avion.iboAlI[0]));
 	}
 }

@@ -58,4 +58,37 @@ public class TutorialTest extends Juego {
 		jugar(300);
 		assertEquals(View.VISIBLE, MainActivity.menuLienzo.getVisibility());
 	}
+
+	// The touch joystick, held at (x, y) for n ticks, with the finger lifted after.
+	private void palanca(float x, float y, int n) {
+		tocar(MotionEvent.ACTION_DOWN, 108, 252);
+		tocar(MotionEvent.ACTION_MOVE, x, y);
+		jugar(n);
+		tocar(MotionEvent.ACTION_UP, x, y);
+	}
+
+	// With the touch controls, steps 4 and 5 ask for turns one way and then the other.
+	@Test
+	public void touchModeTurnsOneWayAndThenTheOther() {
+		arrancar();
+		ControlsTest.tactil(this);
+		pulsar(R.id.tutorial);
+		superficie();
+		acelerar();
+		paso(R.string.tutorial2, 1500);
+		palanca(108, 324, 60);
+		paso(R.string.tutorial3, 300);
+		// The nose held between 25° and 35° up.
+		tocar(MotionEvent.ACTION_DOWN, 108, 252);
+		for (int i = 0; i < 1500 && !actividad.getString(R.string.tutorial4).contentEquals(MainActivity.tutorialT.getText()); i++) {
+			tocar(MotionEvent.ACTION_MOVE, 108, Avion.angleX > -28 ? 290 : Avion.angleX < -32 ? 215 : 252);
+			jugar(1);
+		}
+		tocar(MotionEvent.ACTION_UP, 108, 252);
+		paso(R.string.tutorial4, 0);
+		palanca(36, 252, 200);
+		paso(R.string.tutorial5, 100);
+		palanca(180, 252, 200);
+		paso(R.string.tutorial6, 100);
+	}
 }
