@@ -75,7 +75,7 @@ public class CiudadLow {
 	"const lowp vec3 cielo2=vec3(0.7843,0.8902,0.9333);" +
 	"const lowp vec3 cielo3=vec3(0.5,0.675,0.975);" +
 	"varying highp vec4 dist;" +
-	"uniform lowp vec2 nieblinaY;" +
+	"uniform vec2 nieblinaY;" +
 	"varying lowp float nieblaY;" +
 	"const vec3 lightDirection=vec3(0.0,0.98768834059,0.1564);" +
 	"void main()" +
@@ -84,7 +84,7 @@ public class CiudadLow {
 		"lowp vec2 niebla=vec2(0.0);" +
 		"float y2=0.02*dist.w;" +
 		"niebla.y=exp(-y2*y2)*nieblinaY.y;" +		
-		"lowp float a=niebla.y*0.0003;" +
+		"float a=niebla.y*0.0003;" +
 		"niebla.x=1.0-exp(-d*0.0007-min(d,nieblinaY.x)*a);" +		
 		"vec3 color=texture2D(texture,v_texCoords).rgb*v_diffuse;" +
 		"lowp vec3 cielo4=mix(cielo,cielo3," +

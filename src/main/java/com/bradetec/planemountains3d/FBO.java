@@ -48,7 +48,7 @@ public class FBO {
     	    "void main(){" +
     	    "vec4 distor=texture2D(hot,0.5*v_texCoords*vec2(radio,1.0)+vec2(0.0,t));" +
             "vec4 tex=texture2D(texture,v_texCoords+distor.rb*0.015*atenua-vec2(0.0075));" +
-            "gl_FragColor=vec4(vec3(tex.z),1.0);" +   
+            "gl_FragColor=vec4(tex.rgb,1.0);" +   
         	"}";
    
     private static final String fragmentShaderCode =

@@ -270,9 +270,6 @@ public class Modelado {
 		float distance= altoArriba*.5f;
 		translate2D(arriba, 0, +altoTotal*.5f-distance);
 		translate2D(abajo, 0, -altoTotal*.5f+distance);
-		// The order of the point blocks here (top, bottom, left, right) differs from
-		// meshQuad2_order (top, side, side, top), whose offsets assume top, left, right, bottom.
-		float[] midAndArribaYAbajo = combinePoints(arriba, abajo);
 		
 		float anchoInferiorYSuperior = (anchoTotal-anchoInferior)*.5f;
 		int anchoMallaInferiorYSuperior = (int)(anchoInferiorYSuperior/anchoTotal*anchoMalla);
@@ -283,7 +280,8 @@ public class Modelado {
 		translate2D(derecha, -anchoTotal*.5f+distance, 0);
 		float[] midEIzquierdaDerecha = combinePoints(izquierda, derecha);
 		
-		float[] all = combinePoints(midAndArribaYAbajo, midEIzquierdaDerecha);
+		// Blocks are concatenated as top, left, right, bottom, the order of meshQuad2_order.
+		float[] all = combinePoints(combinePoints(arriba, midEIzquierdaDerecha), abajo);
 		
 		return all;
 	}

@@ -229,7 +229,7 @@ public class Montauf1as {
 					"uniform vec3 personaje;" +
 					"uniform vec2 nieblinaY;" +
 					//Shadows
-				"varying vec2 shadowCoord;" +
+				"varying vec3 shadowCoord;" +
 
 
 					"void main(){" +
@@ -260,7 +260,7 @@ public class Montauf1as {
 					"niebla[0]=d;" +
 
 					//ShadowS
-					"shadowCoord=vec2(viewProjBias*pos);"+
+					"shadowCoord=vec3(viewProjBias*pos);"+
 					"gl_Position=viewProj*pos;" +
 					"}";
 
@@ -479,7 +479,7 @@ public class Montauf1as {
 
 					"color=color*diffuse;"+
 					"vec3 cielo4=mix(cielo,cielo3,nieblina);"+
-					"gl_FragColor=vec4(mix(mix(color.rgb,cielo4.rgb,niebla[0]),cielo2.rgb,niebla[2]),1.0);" +
+					"gl_FragColor=vec4(mix(mix(color.rgb,cielo4.rgb,1.0-exp(-niebla[0])),cielo2.rgb,niebla[2]),1.0);" +
 					"}";
 
 
@@ -496,7 +496,7 @@ public class Montauf1as {
 					"uniform sampler2D tierra;" +
 					"uniform sampler2D campo;" +
 					"uniform sampler2D shadowMap;" +
-					"varying highp vec2 shadowCoord;"+
+					"varying highp vec3 shadowCoord;"+
 					"varying float nieblina;" +
 
 					"void main(){" +
@@ -512,7 +512,7 @@ public class Montauf1as {
 		  			"vec3 color=mix(cespedI,tierraI,altura1*niebla[1]);"+
 
 				    // shadows
-					"highp vec3 shadow=texture2D(shadowMap,shadowCoord).rgb;"+
+					"highp vec3 shadow=texture2D(shadowMap,shadowCoord.xy).rgb;"+
 					"lowp float sombra2=shadow.r;"+
 					"float sombra=0.75*sombra2+0.5;"+
 					"diffuse=min(diffuse,sombra);"+
@@ -857,7 +857,9 @@ public class Montauf1as {
 			bitmapAltura = BitmapFactory.decodeResource(MainActivity.context.getResources(), R.mipmap.alturas_nieve);
 		}else if(GLRenderer.paisaje==3){
 			bitmapAltura = BitmapFactory.decodeResource(MainActivity.context.getResources(), R.mipmap.alturas_oeste);
-		}else if(GLRenderer.paisaje==4){
+		}else{
+			// The city, and the desert and beach, which have no heightmap of their own and take
+			// the city's, as GLRenderer does for their ALTURA texture.
 			bitmapAltura =  BitmapFactory.decodeResource(MainActivity.context.getResources(),R.mipmap.alturas_ciudad);
 		}
 		int w=bitmapAltura.getWidth();
@@ -1009,7 +1011,7 @@ public class Montauf1as {
 		glAttachShader(program, vertexShader);
 		glAttachShader(program, fragmentShader);
 		glLinkProgram(program);
-		glGetProgramiv(program, 35713, compileStatus, 0);
+		glGetProgramiv(program, 35714, compileStatus, 0);
 		if(compileStatus[0] == 0) {
 			Log.e("Montañas", "compiling program");
 		}

@@ -95,7 +95,7 @@ public class Nieve {
                 "float y2=0.002*pos2.y;" +
                 "y2=y2*y2;" +
                 "float a=exp(-y2);" +
-                "d=length(pos.xyz);" +
+                "d=length(pos2.xyz);" +
                 "d=d*a*0.003;" +
                 "niebla=1.0-exp(-d);" +
                 "v_atlas=atlas;" +
@@ -166,7 +166,7 @@ public class Nieve {
         GLES20.glAttachShader(program,vertexShader);
         GLES20.glAttachShader(program,fragmentShader);
         GLES20.glLinkProgram(program);
-        GLES20.glGetProgramiv(program, GLES20.GL_COMPILE_STATUS, compiled, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log.e("NIEVE", "Compiling program");
             System.exit(-1);

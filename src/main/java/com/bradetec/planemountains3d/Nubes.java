@@ -108,7 +108,7 @@ public class Nubes {
             // first entry is just its own share. Example: sizes 1, 0.5, 0.5 give 0.5, 0.75, 1.0.
             vects[i*7+4]=vects[i*7+3]/total + vects[Math.max(i*7+4-7,4)];
         }
-        vects[vects.length-1]=1;
+        vects[vects.length-3]=1;
         int cloud=0;
         // Each quad picks a cloud by comparing one uniform random number against the running
         // totals, so bigger clouds get more quads. If no total reaches rand, cloud keeps its
@@ -308,6 +308,7 @@ public class Nubes {
 
     final static int[] fbo=new int[2];
     final static int[] texture=new int[2];
+    final static int[] renderBuffer=new int[1];
     static int[] W=new int[2];
     static int[] H=new int[2];
 
@@ -347,8 +348,11 @@ public class Nubes {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_MAG_FILTER,GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_MIN_FILTER,GLES20.GL_LINEAR);
 
+        GLES20.glGenRenderbuffers(1,renderBuffer,0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER,renderBuffer[0]);
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,GLES20.GL_DEPTH_COMPONENT16, W[1], H[1]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,GLES20.GL_COLOR_ATTACHMENT0,GLES20.GL_TEXTURE_2D,texture[1],0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER,GLES20.GL_DEPTH_ATTACHMENT,GLES20.GL_RENDERBUFFER,renderBuffer[0]);
 
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER)==GLES20.GL_FRAMEBUFFER_COMPLETE){Log.e("Framebuffer creation","Framebuffer complete FBO");}
 

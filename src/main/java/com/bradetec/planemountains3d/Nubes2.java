@@ -173,9 +173,7 @@ public class Nubes2 {
         GLES20.glAttachShader(program,vertexShader);
         GLES20.glAttachShader(program,fragmentShader);
         GLES20.glLinkProgram(program);
-        // The link result is read with GL_COMPILE_STATUS into the same array used for the shader
-        // checks.
-        GLES20.glGetProgramiv(program, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             Log.e("Error","compiling program");
             System.exit(-1);

@@ -258,7 +258,7 @@ public class Sol {
 		GLES20.glAttachShader(program, fragmentShader);
 		GLES20.glLinkProgram(program);
 		GLES20.glGetProgramiv(program,
-				GLES20.GL_COMPILE_STATUS, status, 0);
+				GLES20.GL_LINK_STATUS, status, 0);
 		if (status[0]==0)
 			Log.e("SOL","Compiling program");
 
@@ -337,7 +337,7 @@ public class Sol {
 		GLES20.glAttachShader(program2, fragmentShader);
 		GLES20.glLinkProgram(program2);
 		GLES20.glGetProgramiv(program2,
-				GLES20.GL_COMPILE_STATUS, status, 0);
+				GLES20.GL_LINK_STATUS, status, 0);
 		if (status[0]==0)
 			Log.e("CIELO","Compiling program");
 
@@ -405,7 +405,7 @@ public class Sol {
 		GLES20.glAttachShader(program4, fragmentShader);
 		GLES20.glLinkProgram(program4);
 		GLES20.glGetProgramiv(program4,
-				GLES20.GL_COMPILE_STATUS, status, 0);
+				GLES20.GL_LINK_STATUS, status, 0);
 		if (status[0]==0)
 			Log.e("SOL","Compiling program");
 

@@ -98,7 +98,8 @@ public class Trazado
                     "}";
 
     /**
-     * Used with paisaje 2. It has no v_texCoordM or v_giro output.
+     * It has no v_texCoordM or v_giro output, which the Sahara fragment shader reads, so paisaje 2
+     * takes vertexShaderCode2.
      */
     private static final String vertexShaderCodeDesierto =
             "uniform mat4 viewProj;"+
@@ -496,7 +497,7 @@ public class Trazado
 
     /**
      * Needs a current GL context. paisaje selects the shader pair: 1 gives vertexShaderCode2 with
-     * the Nieve fragment shader, 2 gives Desierto with Sahara, 4 gives Ciudad, 5 gives Playa, and
+     * the Nieve fragment shader, 2 gives it with Sahara, 4 gives Ciudad, 5 gives Playa, and
      * anything else gives the default pair. Compile and link failures are only logged.
      */
     public static void init( )
@@ -515,7 +516,7 @@ public class Trazado
         //Vertex
         int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         if (vertexShader == 0) Log.e("FBO", "Creating vertexShader");
-        if(GLRenderer.paisaje==2) GLES20.glShaderSource(vertexShader, vertexShaderCodeDesierto);
+        if(GLRenderer.paisaje==2) GLES20.glShaderSource(vertexShader, vertexShaderCode2);
         else if(GLRenderer.paisaje==1) GLES20.glShaderSource(vertexShader, vertexShaderCode2);
         else if(GLRenderer.paisaje==4) GLES20.glShaderSource(vertexShader, vertexShaderCodeCiudad);
         else if(GLRenderer.paisaje==5) GLES20.glShaderSource(vertexShader, vertexShaderCodePlaya);

@@ -237,7 +237,7 @@ public class TrazadoSplash {
         //Create OpenGL ES program executables
         GLES20.glLinkProgram(program);
 
-        GLES20.glGetProgramiv(program, GLES20.GL_COMPILE_STATUS, status, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         // When this check fails, the process exits instead of drawing with a broken program.
         if(status[0]==0){
         	Log.e("Error","compiling program");
@@ -260,7 +260,7 @@ public class TrazadoSplash {
         // earlier init.
         if(GLRenderer.paisaje!=0){
             alturaHandle = GLES20.glGetUniformLocation(program, "ALTURA");
-            if(GLRenderer.paisaje==3) mapaSombrasHandle =  GLES20.glGetUniformLocation(program, "mapaSombras");
+            if(GLRenderer.paisaje==2 || GLRenderer.paisaje==3) mapaSombrasHandle =  GLES20.glGetUniformLocation(program, "mapaSombras");
 			else if(GLRenderer.paisaje==5){
 					barroHandle = GLES20.glGetUniformLocation(program, "barro"); 
 					colorHandle =  GLES20.glGetUniformLocation(program, "color");
@@ -315,7 +315,7 @@ public class TrazadoSplash {
             posBuffer.position(0);
             // The offset advances one quad (4 vertices * 4 floats).
             offset+= 16;
-            if(offset>=pos.length-16) offset = 0;
+            if(offset>=pos.length) offset = 0;
         	}    	
     }
     
@@ -362,7 +362,7 @@ public class TrazadoSplash {
 	    	GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 	    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[4]);
 	        GLES20.glUniform1i(alturaHandle, 1);
-	        if(GLRenderer.paisaje==3){
+	        if(GLRenderer.paisaje==2 || GLRenderer.paisaje==3){
 		    	GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
 		        GLES20.glUniform1i(mapaSombrasHandle, 2);
@@ -382,9 +382,10 @@ public class TrazadoSplash {
 	        else GLES20.glUniform1f(aguaYHandle, 0.0f);
 			        
 		        if(MainActivity.atardecerPlaya){
-			    	GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+			    	// Unit 3, as unit 2 holds the waves.
+			    	GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 			    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
-			        GLES20.glUniform1i(mapaSombrasHandle, 2);
+			        GLES20.glUniform1i(mapaSombrasHandle, 3);
 			        
 			    	if(MainActivity.repZ<0) GLES20.glUniform2f(repHandle, 0f, 1f);
 			    	else if(MainActivity.repZ>0) GLES20.glUniform2f(repHandle, 1f, 0f);

@@ -662,7 +662,7 @@ public class Water{
 		GLES20.glAttachShader(program,vertexShader);
 		GLES20.glAttachShader(program,fragmentShader);
 		GLES20.glLinkProgram(program);
-		GLES20.glGetProgramiv(program,GLES20.GL_COMPILE_STATUS,status,0);
+		GLES20.glGetProgramiv(program,GLES20.GL_LINK_STATUS,status,0);
 		// A failed link ends the process instead of rendering without water.
 		if(status[0]==0){
             Log.e("Water","compiling program");
@@ -1010,7 +1010,7 @@ public class Water{
 		GLES20.glAttachShader(programL,vertexShader);
 		GLES20.glAttachShader(programL,fragmentShader);
 		GLES20.glLinkProgram(programL);
-		GLES20.glGetProgramiv(programL,GLES20.GL_COMPILE_STATUS,status,0);
+		GLES20.glGetProgramiv(programL,GLES20.GL_LINK_STATUS,status,0);
 		if(status[0]==0)
 			Log.e("BOUNDS","Compiling program");
 		//Obtencion de Handles
