@@ -4358,7 +4358,8 @@ public static void drawNieve()
             // face.
             Matrix.translateM(viewProjCubeMap, 0, -GLRenderer.personaje[0], -GLRenderer.personaje[1], -GLRenderer.personaje[2]);
 
-            // View projection matrix; the right operands are copies, as a result may not overlap them.
+            // View projection matrix; the right operands are copies, as a result may not overlap
+            // them.
             Matrix.multiplyMM(viewProjCubeMap, 0, projectionCubeMap, 0, viewProjCubeMap.clone(), 0);
             Matrix.multiplyMM(viewGiroProjCubeMap, 0, projectionGiroCubeMap, 0, viewGiroProjCubeMap.clone(), 0);
 
