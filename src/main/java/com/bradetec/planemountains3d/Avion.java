@@ -1193,6 +1193,8 @@ public class Avion {
     // Transformation matrices
     private static float[] viewProjCubeMap = new float[16];
     private static float[] viewGiroProjCubeMap = new float[16];
+    // The view copied before it is premultiplied in place, as a result may not overlap an operand.
+    private static final float[] viewCubeMap = new float[16];
 	/**
 	 * Declared with C-style array syntax and not final, unlike the projection arrays, so it can be
 	 * replaced after initialization.
@@ -4358,10 +4360,11 @@ public static void drawNieve()
             // face.
             Matrix.translateM(viewProjCubeMap, 0, -GLRenderer.personaje[0], -GLRenderer.personaje[1], -GLRenderer.personaje[2]);
 
-            // View projection matrix; the right operands are copies, as a result may not overlap
-            // them.
-            Matrix.multiplyMM(viewProjCubeMap, 0, projectionCubeMap, 0, viewProjCubeMap.clone(), 0);
-            Matrix.multiplyMM(viewGiroProjCubeMap, 0, projectionGiroCubeMap, 0, viewGiroProjCubeMap.clone(), 0);
+            // View projection matrix
+            System.arraycopy(viewProjCubeMap, 0, viewCubeMap, 0, 16);
+            Matrix.multiplyMM(viewProjCubeMap, 0, projectionCubeMap, 0, viewCubeMap, 0);
+            System.arraycopy(viewGiroProjCubeMap, 0, viewCubeMap, 0, 16);
+            Matrix.multiplyMM(viewGiroProjCubeMap, 0, projectionGiroCubeMap, 0, viewCubeMap, 0);
 
             // Inverse rotation of this face
             Matrix.setIdentityM(irot, 0);

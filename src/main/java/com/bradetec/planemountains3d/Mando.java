@@ -36,6 +36,7 @@ public class Mando {
     static final float[] projection = new float[4 * 4];
     static final float[] projection2 = new float[4 * 4];
     private static final float[] volante = new float[4 * 4];
+    private static final float[] volanteProj = new float[4 * 4];
     private static PointF joystick = new PointF();
     static PointF joystickCentro = new PointF(), palanca=new PointF();
     private static float joystickX, joystickY;
@@ -261,9 +262,9 @@ public class Mando {
         Matrix.translateM(volante,0,joystickCentro.x,joystick.y-0.05f,0);
         Matrix.rotateM(volante,0,-90-giro,0,0, 1);
         Matrix.translateM(volante,0,-0.05f,0,0);
-        // Premultiplying by projection lets the stick use volante alone as viewProj, with mov left
-        // at zero. The right operand is a copy, as the result may not overlap it.
-        Matrix.multiplyMM(volante, 0, projection, 0, volante.clone(), 0);
+        // Premultiplying by projection lets the stick use volanteProj alone as viewProj, with mov
+        // left at zero. The result goes to its own array, as it may not overlap an operand.
+        Matrix.multiplyMM(volanteProj, 0, projection, 0, volante, 0);
 
         GLES20.glUseProgram(program);
         GLES20.glUniform1f(alphaHandle,Math.min(alpha,1));
@@ -279,7 +280,7 @@ public class Mando {
             GLES20.glUniform2f(movHandle, joystickCentro.x, joystickCentro.y - 0.05f);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, soportePoints.length/4);
             //joystick
-            GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, volante, 0);
+            GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, volanteProj, 0);
             GLES20.glVertexAttribPointer(posHandle, 4, GLES20.GL_FLOAT, false, 16, joystickBuffer);
             GLES20.glUniform2f(movHandle, 0, 0);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, joystickPoints.length/4);
