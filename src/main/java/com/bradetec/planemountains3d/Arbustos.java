@@ -116,7 +116,7 @@ public class Arbustos {
 	}
 
 	/**
-	 * Terrain height at (x, z), read from Montauf1as' height table over the same two triangles
+	 * Terrain height at (x, z), read from Montanas' height table over the same two triangles
 	 * per 4-unit cell that getAltura uses. Unlike getAltura it writes nothing (no ground normal,
 	 * no city building), since it runs on the GL thread while the tick uses those.
 	 */
@@ -124,7 +124,7 @@ public class Arbustos {
 		float x = ((x0 + 2048f)%4096f + 4096f)%4096f, z = ((z0 + 2048f)%4096f + 4096f)%4096f;
 		int i = (int)(x/4f), j = (int)(z/4f);
 		float u = x/4f - i, v = z/4f - j;
-		float[][] h = Montauf1as.alturas;
+		float[][] h = Montanas.alturas;
 		if (u + v < 1)
 			return h[i][j] + (h[i+1][j] - h[i][j])*u + (h[i][j+1] - h[i][j])*v;
 		return h[i+1][j+1] + (h[i][j+1] - h[i+1][j+1])*(1 - u) + (h[i+1][j] - h[i+1][j+1])*(1 - v);

@@ -4385,13 +4385,13 @@ public static void drawNieve()
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             if (GLRenderer.paisaje == 0) {
-                Montauf1as.drawCampoCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
+                Montanas.drawCampoCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
             } else if (GLRenderer.paisaje == 1) {
-                Montauf1as.drawNieveCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
+                Montanas.drawNieveCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
             } else if (GLRenderer.paisaje == 3) {
-                Montauf1as.drawOesteCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
+                Montanas.drawOesteCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
             } else if (GLRenderer.paisaje == 4) {
-                Montauf1as.drawCiudadCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
+                Montanas.drawCiudadCubeMap(viewProjCubeMap, viewGiroProjCubeMap, irot, i);
             }
         }//End cycle for faces
         GLRenderer.camara[0] = camaraAux[0];

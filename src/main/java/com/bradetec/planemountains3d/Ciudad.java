@@ -156,7 +156,7 @@ public class Ciudad {
 	}
 
 	float getYSuelo(BoundingPlane b, float alturaPlano) {
-		Montauf1as.vp.set(0, 1, 0);
+		Montanas.vp.set(0, 1, 0);
 		return suelo(b.bound.x, b.bound.z) + alturaPlano + b.bound.radius - b.bound.y;
 	}
 
@@ -340,7 +340,7 @@ public class Ciudad {
 	static void programa() {
 		glUseProgram(CiudadLow.program);
 		glUniform3f(CiudadLow.camaraHandle, GLRenderer.camara[0], GLRenderer.camara[1], GLRenderer.camara[2]);
-		glUniform2f(CiudadLow.nieblinaYHandle, Montauf1as.nieblinaY, Montauf1as.nieblinaY2);
+		glUniform2f(CiudadLow.nieblinaYHandle, Montanas.nieblinaY, Montanas.nieblinaY2);
 		glUniform1i(CiudadLow.textureHandle, 0);
 		glActiveTexture(GL_TEXTURE0);
 	}

@@ -11,7 +11,7 @@ import static android.opengl.GLES20.*;
 public class Coche {
 
 	static boolean dibujar, genCubeMap;
-	// The frame's view-projection, set by GLRenderer before Montauf1as.drawCiudad.
+	// The frame's view-projection, set by GLRenderer before Montanas.drawCiudad.
 	static float[] viewProj = new float[16];
 	private static Ciudad ciudad;
 	private static int vbo;

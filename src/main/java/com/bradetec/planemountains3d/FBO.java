@@ -421,7 +421,7 @@ public class FBO {
 	   GLES20.glEnableVertexAttribArray(texCoordsHandle2);
 	   GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	   GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,ShadowMap.texture[0]);
-	   GLES20.glUniform1f(lodHandle2,Montauf1as.sombraDiffusa);
+	   GLES20.glUniform1f(lodHandle2,Montanas.sombraDiffusa);
 	   GLES20.glUniform1i(textureHandle2,0);	   
 	   GLES20.glUniform4f(movHandle2,-1.0f*GLRenderer.radio,-1.0f,2.0f*GLRenderer.radio,2.0f);
 	   GLES20.glVertexAttribPointer(posHandle2,2,GLES20.GL_FLOAT,false,8,pointsBuffer);

@@ -86,9 +86,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         if (paisaje == 4)
             texturasCiudad();
 
-        Montauf1as.createColision();
-        Montauf1as.initBuffers();
-        Montauf1as.init();
+        Montanas.createColision();
+        Montanas.initBuffers();
+        Montanas.init();
         Sol.init();
         Sol.initSol();
         Sol.initCielo();
@@ -223,23 +223,23 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             nubes(1, mR);
             destino(Water.fbo[1], Water.W[1], Water.H[1], 1);
             glFrontFace(GL_CW);
-            Montauf1as.drawCampoReflexion(v, mR[0], mR[1]);
+            Montanas.drawCampoReflexion(v, mR[0], mR[1]);
             glFrontFace(GL_CCW);
             Avion.matrixProj(m[0]);
             // Refraction (Water texture 0).
             destino(Water.fbo[0], Water.W[0], Water.H[0], 1);
-            Montauf1as.drawCampoRefraccion(m[1], m[0], m[0]);
+            Montanas.drawCampoRefraccion(m[1], m[0], m[0]);
         }
         destino(fb, W, H, 1);
         if (paisaje == 0)
-            Montauf1as.drawCampo(vista, m[0], m[1], m[2]);
+            Montanas.drawCampo(vista, m[0], m[1], m[2]);
         else if (paisaje == 1)
-            Montauf1as.drawNieve(vista, m[0], m[3], m[4], m[2]);
+            Montanas.drawNieve(vista, m[0], m[3], m[4], m[2]);
         else if (paisaje == 3)
-            Montauf1as.drawOeste(vista, m[0], m[1], m[2]);
+            Montanas.drawOeste(vista, m[0], m[1], m[2]);
         else if (paisaje == 4) {
             Coche.viewProj = m[0];
-            Montauf1as.drawCiudad(vista, m[0], m[1], m[3], m[4], m[2]);
+            Montanas.drawCiudad(vista, m[0], m[1], m[3], m[4], m[2]);
         }
         glEnable(GL_BLEND);
         Texto.draw(Mando.projection);
@@ -288,7 +288,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 matrices(projCubo, v, personaje[1], mR);
                 glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, Ciudad.texture[0], 0);
                 glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
-                Montauf1as.drawCiudadCubeMapPre(mR[0], null, mR[1], mR[2], true);
+                Montanas.drawCiudadCubeMapPre(mR[0], null, mR[1], mR[2], true);
             }
             glBindTexture(GL_TEXTURE_CUBE_MAP, Ciudad.texture[0]);
             glGenerateMipmap(GL_TEXTURE_CUBE_MAP);

@@ -541,7 +541,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                 float altitudeFactor = Math.min((float) Math.exp(alt2 * -0.00025), 1);
 
                 float altTer = Water.getAltura(Avion.colision.x, Avion.colision.z);
-                float altTerPro = Montauf1as.getAltura(Avion.colision.x, Avion.colision.z);
+                float altTerPro = Montanas.getAltura(Avion.colision.x, Avion.colision.z);
                 float windMin;
                 // In landscape 5 the minimum wind noise also depends on the repeated tile and on
                 // the z position. On the home tile it fades in as z goes below 250, and above 275
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             float x2 = Avion.colision.x + Avion.direccion.x * iii;
                             float y2 = Avion.colision.y + Avion.direccion.y * iii;
                             float z2 = Avion.colision.z + Avion.direccion.z * iii;
-                            float altura = Montauf1as.getAltura(x2, z2);
+                            float altura = Montanas.getAltura(x2, z2);
                             altMax = Math.max(altMax, altura - y2 + 15);
                         }
 
@@ -823,15 +823,15 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                 // On a slope, any heading into the slope is damped by the part of the ground
                 // normal facing against it, so climbing into terrain slows the move.
-                float rateX = Math.min(Montauf1as.vpa.x * Avion.direccionMando.x, 0) + 1.0f;
-                float rateZ = Math.min(Montauf1as.vpa.z * Avion.direccionMando.z, 0) + 1.0f;
+                float rateX = Math.min(Montanas.vpa.x * Avion.direccionMando.x, 0) + 1.0f;
+                float rateZ = Math.min(Montanas.vpa.z * Avion.direccionMando.z, 0) + 1.0f;
 
                 vlx = filtroPositivo(rateX, vlx, 0.015625f);
                 vlz = filtroPositivo(rateZ, vlz, 0.015625f);
 
-                float gX = -Math.min(Montauf1as.vpa.x * Avion.direccion.x, 0);
-                float gY = -Math.min(Montauf1as.vpa.y * Avion.direccion.y, 0);
-                float gZ = -Math.min(Montauf1as.vpa.z * Avion.direccion.z, 0);
+                float gX = -Math.min(Montanas.vpa.x * Avion.direccion.x, 0);
+                float gY = -Math.min(Montanas.vpa.y * Avion.direccion.y, 0);
+                float gZ = -Math.min(Montanas.vpa.z * Avion.direccion.z, 0);
 
                 float vImpac = (float) Math.sqrt(gX * gX + gY * gY + gZ * gZ);
 
@@ -860,11 +860,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                         // These landscapes make a soft, snow- or dust-like impact. Landscape 1
                         // only does so on flat ground (normal y > 0.75), 5 only above height 20,
                         // and 4 on flat ground outside the city box.
-                        if (GLRenderer.paisaje == 1 && Montauf1as.vpa.y > 0.75f || GLRenderer.paisaje == 2) {
+                        if (GLRenderer.paisaje == 1 && Montanas.vpa.y > 0.75f || GLRenderer.paisaje == 2) {
                             geird = true;
                         } else if (GLRenderer.paisaje == 5 && Avion.colision.y > 20) {
                             geird = true;
-                        } else if (GLRenderer.paisaje == 4 && Montauf1as.vpa.y * z > 0.75f && !Ciudad.estoy) {
+                        } else if (GLRenderer.paisaje == 4 && Montanas.vpa.y * z > 0.75f && !Ciudad.estoy) {
                             geird = true;
                         }
 
@@ -878,9 +878,9 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             Splash.color[0] = 1;
                             Splash.color[1] = 0.85f;
                             Splash.color[2] = 0.55f;
-                            Splash.normal[0] = Montauf1as.vpa.x;
-                            Splash.normal[1] = Montauf1as.vpa.y;
-                            Splash.normal[2] = Montauf1as.vpa.z;
+                            Splash.normal[0] = Montanas.vpa.x;
+                            Splash.normal[1] = Montanas.vpa.y;
+                            Splash.normal[2] = Montanas.vpa.z;
                             Splash.hit = true;
                             // The splash particle count is rounded down to a multiple of
                             // order2.length, so whole groups are drawn.
@@ -962,11 +962,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     vpayMax = Avion.bounds[Avion.parte].vny;
                 }
 
-                float moveTargetX = vmrx * Montauf1as.vpa.x;
-                float moveTargetZ = vmrz * Montauf1as.vpa.z;
+                float moveTargetX = vmrx * Montanas.vpa.x;
+                float moveTargetZ = vmrz * Montanas.vpa.z;
 
                 // On ground flatter than this part's limit, there is no sliding downhill.
-                if (Montauf1as.vpa.y > vpayMax) {
+                if (Montanas.vpa.y > vpayMax) {
                     moveTargetX = 0;
                     moveTargetZ = 0;
                 }
@@ -976,8 +976,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                 // Ground contact removes downward speed, more strongly the flatter the ground
                 // (normal y squared).
-                if (colision && vy < 0 && !Montauf1as.colAgua) {
-                    float k = Montauf1as.vpa.y * Montauf1as.vpa.y;
+                if (colision && vy < 0 && !Montanas.colAgua) {
+                    float k = Montanas.vpa.y * Montanas.vpa.y;
                     vy = filtroPositivo(0, vy, k);
                 }
 
@@ -986,8 +986,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                 if (speedLocal2 == 0)
                     speedLocal2 = 1;
 
-                rateX = Math.min(Montauf1as.vpa.x * (vmx / speedLocal2), 0) + 1.0f;
-                rateZ = Math.min(Montauf1as.vpa.z * (vmz / speedLocal2), 0) + 1.0f;
+                rateX = Math.min(Montanas.vpa.x * (vmx / speedLocal2), 0) + 1.0f;
+                rateZ = Math.min(Montanas.vpa.z * (vmz / speedLocal2), 0) + 1.0f;
 
                 vmlx = filtroPositivo(rateX, vmlx, 0.015625f);
                 vmlz = filtroPositivo(rateZ, vmlz, 0.015625f);
@@ -1094,26 +1094,26 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     ZMAX = -50;
                     Avion.parte = -1;
                     colision = false;
-                    Montauf1as.colAgua = false;
-                    Montauf1as.hAgua = 0;
+                    Montanas.colAgua = false;
+                    Montanas.hAgua = 0;
                     float altSueloMax = 0;
                     float altAguaMax = 0;
                     int parteAgua = -1, parteSuelo = -1;
 
                     for (int i = 0; i < Avion.boundsLength; i++) {
-                        float y = Montauf1as.getAltura(Avion.bounds[i], 0.1f);
+                        float y = Montanas.getAltura(Avion.bounds[i], 0.1f);
                         float rasan = Math.max(y, 0);
                         if (rasan > altSueloMax) {
                             // Penetration under 0.1 keeps the normal but does not count as a
                             // collision.
                             if (rasan > 0.1f)
                                 colision = true;
-                            Montauf1as.vpa.set(Montauf1as.vp);
+                            Montanas.vpa.set(Montanas.vp);
                             parteSuelo = i;
                             altSueloMax = rasan;
                         }
-                        if (Montauf1as.hAgua > altAguaMax) {
-                            altAguaMax = Montauf1as.hAgua;
+                        if (Montanas.hAgua > altAguaMax) {
+                            altAguaMax = Montanas.hAgua;
                             parteAgua = i;
                         }
                         if (GLRenderer.paisaje != 0) {
@@ -1138,7 +1138,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                     if (!Avion.nieve) {
                         Avion.colision.y = Avion.colision.y + hundido;
-                        if (Montauf1as.colAgua)
+                        if (Montanas.colAgua)
                             vy += 0.25125f;
                     } else {
                         if (hundido > 1 && !Avion.encallado) {
@@ -1153,7 +1153,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     // normal is cleared, so no slope forces remain.
                     if (Avion.parte == -1) {
                         if (vpa0)
-                            Montauf1as.vpa.set(0, 0, 0);
+                            Montanas.vpa.set(0, 0, 0);
                     } else {
                         // Rolling friction on ground, and also in water unless the plane is a
                         // seaplane. Water adds a further decay for each wet part.
@@ -1179,12 +1179,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                 if (GLRenderer.paisaje == 0 || GLRenderer.paisaje == 1 || GLRenderer.paisaje == 2 || GLRenderer.paisaje == 3 || GLRenderer.paisaje == 5 || (GLRenderer.paisaje == 4 && !Ciudad.estoy)) {
                     // Each landscape has its own rule for when spray is thrown. A clause only
                     // applies to its landscape. All need more than 15 km/h.
-                    if (!(vi <= 15) && (!(Avion.colision.y > 160) && !(Montauf1as.vpa.y < 0.7f) && speedGroundTemp != 0 || GLRenderer.paisaje != 3)
-                            && (!(Montauf1as.vpa.y < 0.75f) && speedGroundTemp != 0 || GLRenderer.paisaje != 1)
+                    if (!(vi <= 15) && (!(Avion.colision.y > 160) && !(Montanas.vpa.y < 0.7f) && speedGroundTemp != 0 || GLRenderer.paisaje != 3)
+                            && (!(Montanas.vpa.y < 0.75f) && speedGroundTemp != 0 || GLRenderer.paisaje != 1)
                             && (colAgua || GLRenderer.paisaje != 0)
                             && (speedGroundTemp != 0 || colAgua || GLRenderer.paisaje != 5)
                             && (speedGroundTemp != 0 || GLRenderer.paisaje != 2)
-                            && (!(Montauf1as.vpa.y * z < 0.75f) && speedGroundTemp != 0 || GLRenderer.paisaje != 4)) {
+                            && (!(Montanas.vpa.y * z < 0.75f) && speedGroundTemp != 0 || GLRenderer.paisaje != 4)) {
                         // Spray spacing is 400/vi, at least 8.
                         TrazadoSplash.TOPE = (int) Math.max(400f / vi, 8);
                         TrazadoSplash.dibujar = true;
@@ -1324,10 +1324,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     Nubes.t = Nubes.t - 1024 * 8;
 
                 float niebla = Math.max(camara[1] - 18, 0) * 0.005f;
-                Montauf1as.nieblinaY = 350 + 2000 * (float) Math.exp(-niebla * niebla);
+                Montanas.nieblinaY = 350 + 2000 * (float) Math.exp(-niebla * niebla);
 
                 niebla = Math.max(camara[1] - 18, 0) * 0.0025f;
-                Montauf1as.nieblinaY2 = 0.5f + 0.5f * (float) Math.exp(-niebla * niebla);
+                Montanas.nieblinaY2 = 0.5f + 0.5f * (float) Math.exp(-niebla * niebla);
 
                 if (Avion.explosion) {
                     Avion.tQuemado = Math.min(Avion.tQuemado + 0.01675f, 1);
@@ -1354,11 +1354,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                 if (FBO.tHot > 8)
                     FBO.tHot = 0;
 
-                float altSuelo = Montauf1as.getAltura(Avion.colision.x, Avion.colision.z);
+                float altSuelo = Montanas.getAltura(Avion.colision.x, Avion.colision.z);
                 float dif = Math.max(Avion.colision.y - altSuelo, 0);
 
-                Montauf1as.sombraFuerza = (float) Math.exp(-0.01f * dif) * 0.05f;
-                Montauf1as.sombraDiffusa = clamp(3 + 0.15f * dif, 3, 9);
+                Montanas.sombraFuerza = (float) Math.exp(-0.01f * dif) * 0.05f;
+                Montanas.sombraDiffusa = clamp(3 + 0.15f * dif, 3, 9);
 
                 if (vi < 10 && (Avion.angleX < 45 && Avion.angleX > -45 || Avion.angleX > 135 || Avion.angleX < -135))
                     Avion.tNieve = filtro(0.92f, Avion.tNieve, 0.000075f);
@@ -1546,7 +1546,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                 Modelado.translate(camara_pantalla, Avion.colision.x, yc, Avion.colision.z);
                 Modelado.translate(camara_pantalla2, Avion.colision.x, yc, Avion.colision.z);
 
-                float t3 = Montauf1as.getAltura(camara_pantalla);
+                float t3 = Montanas.getAltura(camara_pantalla);
 
                 if (GLRenderer.paisaje == 4 && !repetido) {
                     if (GLRenderer.ciudades[0].colisionCiudad) {
@@ -1625,12 +1625,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     }
                 }
 
-                camaraDistY = Math.max(((camara[1] - Montauf1as.getAltura(camara[0], camara[2]))), 0);
+                camaraDistY = Math.max(((camara[1] - Montanas.getAltura(camara[0], camara[2]))), 0);
 
                 if (GLRenderer.paisaje == 4 && Ciudad.estoy)
                     camaraDotMontaña = Math.abs(camaraDir[1]);
                 else
-                    camaraDotMontaña = Math.abs(Montauf1as.vp.x * camaraDir[0] + Montauf1as.vp.y * camaraDir[1] + Montauf1as.vp.z * camaraDir[2]);
+                    camaraDotMontaña = Math.abs(Montanas.vp.x * camaraDir[0] + Montanas.vp.y * camaraDir[1] + Montanas.vp.z * camaraDir[2]);
                 FBO.atenuaHot = (float) Math.max(Math.exp(-0.1 * camaraDistY), Math.exp(-0.1 * Math.abs(Z)));
 
                 Circuitos.mal = filtroExp(0, Circuitos.mal, 0.04f);
@@ -4276,7 +4276,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
      * Resolves the plane against a city in two passes: a ground pass
      * (getYSuelo/getXSuelo/getZSuelo) and then an obstacle pass
      * (getYColision/getXColision/getZColision). Each pass pushes the plane out along the single
-     * axis with the smallest penetration and sets Montauf1as.vpa to that axis as a unit normal, or
+     * axis with the smallest penetration and sets Montanas.vpa to that axis as a unit normal, or
      * to zero when nothing touches.
      */
     private static void colisionCiudad(Ciudad ciudad)
@@ -4317,7 +4317,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     colision = true;
                 }
 
-                Montauf1as.vpa.set(Montauf1as.vp);
+                Montanas.vpa.set(Montanas.vp);
                 ySueloAvion = ySueloPositivo;
                 Avion.parte = i;
             }
@@ -4369,7 +4369,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
         if (Avion.parte == -1)
         {
-            Montauf1as.vpa.set(0, 0, 0);
+            Montanas.vpa.set(0, 0, 0);
         } else if (altoMin < min(xSueloAvion, zSueloAvion))
         {
             Ciudad.estoySuelo = true;
@@ -4383,7 +4383,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             Avion.colision.y += ySueloAvion;
             Avion.colision();
 
-            Montauf1as.vpa.set(0, 1, 0);
+            Montanas.vpa.set(0, 1, 0);
         } else
         {
             if (zSueloAvion < xSueloAvion)
@@ -4392,11 +4392,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                 if (znegAvion > 0.05f)
                 {
-                    Montauf1as.vpa.set(0, 0, 1);
+                    Montanas.vpa.set(0, 0, 1);
                     vpa0 = false;
                 } else if (znegAvion < -0.05f)
                 {
-                    Montauf1as.vpa.set(0, 0, -1);
+                    Montanas.vpa.set(0, 0, -1);
                     vpa0 = false;
                 }
 
@@ -4413,11 +4413,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                 if (xnegAvion > 0.05f)
                 {
-                    Montauf1as.vpa.set(1, 0, 0);
+                    Montanas.vpa.set(1, 0, 0);
                     vpa0 = false;
                 } else if (xnegAvion < -0.05f)
                 {
-                    Montauf1as.vpa.set(-1, 0, 0);
+                    Montanas.vpa.set(-1, 0, 0);
                     vpa0 = false;
                 }
 
@@ -4522,17 +4522,17 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                 if (Avion.parte == -1)
                 {
-                    Montauf1as.vpa.set(0, 0, 0);
+                    Montanas.vpa.set(0, 0, 0);
                 } else
                 {
-                    Montauf1as.vpa.set(0, 1, 0);
+                    Montanas.vpa.set(0, 1, 0);
 
                     va = max(va - Avion.bounds[Avion.parte].vaAten * 0.001953125f * GLRenderer.presc, 0);
                     Avion.vAngleX2 = filtro(0, Avion.vAngleX2, 1);
                     Avion.vAngleZ2 = filtro(0, Avion.vAngleZ2, 0.5f);
 
                     // Outside water, a vertical obstacle hit forces vy to -3.
-                    if (!Montauf1as.colAgua)
+                    if (!Montanas.colAgua)
                     {
                         vy = -3;
                     }
@@ -4543,10 +4543,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             // Z
             if (znegAvion > 0.05f)
             {
-                Montauf1as.vpa.set(0, 0, 1);
+                Montanas.vpa.set(0, 0, 1);
             } else if (znegAvion < -0.05f)
             {
-                Montauf1as.vpa.set(0, 0, -1);
+                Montanas.vpa.set(0, 0, -1);
             }
 
             // The obstacle pass limits each frame's horizontal correction to ±0.05, ten times
@@ -4569,10 +4569,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             // X
             if (xnegAvion > 0.05f)
             {
-                Montauf1as.vpa.set(1, 0, 0);
+                Montanas.vpa.set(1, 0, 0);
             } else if (xnegAvion < -0.05f)
             {
-                Montauf1as.vpa.set(-1, 0, 0);
+                Montanas.vpa.set(-1, 0, 0);
             }
 
             xnegAvion = clamp(xnegAvion, -0.05f, 0.05f);

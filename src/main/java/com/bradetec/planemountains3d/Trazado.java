@@ -719,10 +719,10 @@ public class Trazado
             Modelado.translate(points2RA, inicio[2].x, 0.0f, inicio[2].z);
 
             // Sets each vertex height to the terrain height at its x and z.
-            points2RA[1] = Montauf1as.getAltura(points2RA[0*3+0], points2RA[0*3+2]);
-            points2RA[4] = Montauf1as.getAltura(points2RA[1*3+0], points2RA[1*3+2]);
-            points2RA[7] = Montauf1as.getAltura(points2RA[2*3+0], points2RA[2*3+2]);
-            points2RA[10] = Montauf1as.getAltura(points2RA[3*3+0], points2RA[3*3+2]);
+            points2RA[1] = Montanas.getAltura(points2RA[0*3+0], points2RA[0*3+2]);
+            points2RA[4] = Montanas.getAltura(points2RA[1*3+0], points2RA[1*3+2]);
+            points2RA[7] = Montanas.getAltura(points2RA[2*3+0], points2RA[2*3+2]);
+            points2RA[10] = Montanas.getAltura(points2RA[3*3+0], points2RA[3*3+2]);
 
             // While joined, the far edge is replaced by the saved edge of the last committed quad,
             // which closes any gap between quads. The first quad after a reset is not joined yet
@@ -755,10 +755,10 @@ public class Trazado
             Modelado.rotY(points2RI, -dzn, dxn);
             Modelado.translate(points2RI, inicio[0].x, 0.0f, inicio[0].z);
 
-            points2RI[1] = Montauf1as.getAltura(points2RI[0*3+0], points2RI[0*3+2]);
-            points2RI[4] = Montauf1as.getAltura(points2RI[1*3+0], points2RI[1*3+2]);
-            points2RI[7] = Montauf1as.getAltura(points2RI[2*3+0], points2RI[2*3+2]);
-            points2RI[10] = Montauf1as.getAltura(points2RI[3*3+0], points2RI[3*3+2]);
+            points2RI[1] = Montanas.getAltura(points2RI[0*3+0], points2RI[0*3+2]);
+            points2RI[4] = Montanas.getAltura(points2RI[1*3+0], points2RI[1*3+2]);
+            points2RI[7] = Montanas.getAltura(points2RI[2*3+0], points2RI[2*3+2]);
+            points2RI[10] = Montanas.getAltura(points2RI[3*3+0], points2RI[3*3+2]);
 
             if(fin[0].union)
             {
@@ -786,10 +786,10 @@ public class Trazado
             Modelado.rotY(points2RD, -dzn, dxn);
             Modelado.translate(points2RD, inicio[1].x, 0.0f, inicio[1].z);
 
-            points2RD[1] = Montauf1as.getAltura(points2RD[0*3+0], points2RD[0*3+2]);
-            points2RD[4] = Montauf1as.getAltura(points2RD[1*3+0], points2RD[1*3+2]);
-            points2RD[7] = Montauf1as.getAltura(points2RD[2*3+0], points2RD[2*3+2]);
-            points2RD[10] = Montauf1as.getAltura(points2RD[3*3+0], points2RD[3*3+2]);
+            points2RD[1] = Montanas.getAltura(points2RD[0*3+0], points2RD[0*3+2]);
+            points2RD[4] = Montanas.getAltura(points2RD[1*3+0], points2RD[1*3+2]);
+            points2RD[7] = Montanas.getAltura(points2RD[2*3+0], points2RD[2*3+2]);
+            points2RD[10] = Montanas.getAltura(points2RD[3*3+0], points2RD[3*3+2]);
 
             if(fin[1].union)
             {

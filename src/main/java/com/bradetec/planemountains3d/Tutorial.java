@@ -482,7 +482,7 @@ public class Tutorial {
 
                 // Step 2 ends once the plane's collision point is more than 8 units above the
                 // terrain height returned by getAltura at its x, z position.
-                if (Avion.colision.y - Montauf1as.getAltura(Avion.colision.x, Avion.colision.z) > 8f) {
+                if (Avion.colision.y - Montanas.getAltura(Avion.colision.x, Avion.colision.z) > 8f) {
                     textoPuesto = false;
                     paso++;
                     cont2 = 0;

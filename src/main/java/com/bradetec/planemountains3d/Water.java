@@ -791,7 +791,7 @@ public class Water{
 		z=(float)Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%1.0f);
 		GLES20.glUseProgram(program);
         GLES20.glUniformMatrix4fv(viewProjHandle,1,false,viewProj,0);
-		GLES20.glUniform2f(nieblinaYHandle,Montauf1as.nieblinaY,Montauf1as.nieblinaY2);
+		GLES20.glUniform2f(nieblinaYHandle,Montanas.nieblinaY,Montanas.nieblinaY2);
 		GLES20.glUniform3f(lightDirectionHandle,Sol.direction[0],Sol.direction[1],Sol.direction[2]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glUniform1i(textureHandle,0);
@@ -829,7 +829,7 @@ public class Water{
         z=(float)Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%2.0f);
         GLES20.glUseProgram(program);
         GLES20.glUniformMatrix4fv(viewProjHandle,1,false,viewProj,0);
-        GLES20.glUniform2f(nieblinaYHandle,Montauf1as.nieblinaY,Montauf1as.nieblinaY2);
+        GLES20.glUniform2f(nieblinaYHandle,Montanas.nieblinaY,Montanas.nieblinaY2);
         GLES20.glUniform3f(lightDirectionHandle,Sol.direction[0],Sol.direction[1],Sol.direction[2]);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -903,7 +903,7 @@ public class Water{
 	    // Only paisaje 5 has waves. Every other landscape has a flat water plane at height nivel.
 	    if(GLRenderer.paisaje!=5)
 	        return nivel;
-		return getAltura(x,z,Montauf1as.getAltura(x,z));
+		return getAltura(x,z,Montanas.getAltura(x,z));
 	}
 	/**
 	 * h is the terrain height at (x,z), passed in so callers that already know it skip another

@@ -50,7 +50,7 @@ public class CrashTest extends Juego {
 		pulsar(R.id.campoLibre);
 		superficie();
 		// Water: the ground under a lake 3 deep; the plane sinks, bent, without exploding.
-		Water.nivel = Montauf1as.getAltura(Avion.colision.x, Avion.colision.z) + 3;
+		Water.nivel = Montanas.getAltura(Avion.colision.x, Avion.colision.z) + 3;
 		jugar(5);
 		caer();
 		assertTrue(Avion.roto && Avion.deformado && !Avion.explosion && !Avion.nieve);

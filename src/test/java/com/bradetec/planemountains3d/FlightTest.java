@@ -51,7 +51,7 @@ public class FlightTest extends Juego {
 			assertFalse(Avion.roto);
 			assertTrue(MainActivity.vi > 10);
 			assertTrue(Avion.parte != -1);
-			assertTrue(Avion.colision.y > Montauf1as.getAltura(Avion.colision.x, Avion.colision.z));
+			assertTrue(Avion.colision.y > Montanas.getAltura(Avion.colision.x, Avion.colision.z));
 			if (p[1] == 4) {
 				assertTrue(Ciudad.estoy);
 				assertEquals(y, Avion.colision.y, 0.1);

@@ -7,7 +7,7 @@ import android.util.Log;
  * Draws the terrain shader used for the underwater refraction pass; init must run on the GL thread
  * before drawRefraccion, and all state is static.
  */
-public class Montauf1asMarino {
+public class MontanasMarino {
 	private static int viewProjHandle,viewProjBiasHandle,shadowMapHandle,posHandle,ALTURAHandle,MONTAÑAHandle,aguaTexHandle,aguaHandle,aguaYHandle,nieblinaYHandle,olasHandle,timeHandle;
 	private static int tierraHandle,lodHandle,movHandle,program,personajeHandle;
 	private static String cielo,cielo2,cielo3,naranja,diffuse,clamp;
@@ -336,27 +336,27 @@ public class Montauf1asMarino {
 		if(Water.REFRACCION==1){
 			GLES20.glUniform2f(movHandle,Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%32.0f),Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%32.0f));
 
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montauf1as.vbo[3]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montanas.vbo[3]);
 			GLES20.glVertexAttribPointer(posHandle,4,GLES20.GL_FLOAT,false,0,0);
-			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montauf1as.ibo[3]);
-			GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montauf1as.order4Length,GLES20.GL_UNSIGNED_SHORT,0);
+			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montanas.ibo[3]);
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montanas.order4Length,GLES20.GL_UNSIGNED_SHORT,0);
 		}
 		// The snap drops to 16 here, so this ring moves in smaller steps than the far ring and
 		// stays matched to its own vertex spacing.
 		GLES20.glUniform2f(movHandle,Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%16.0f),Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%16.0f));
 
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montauf1as.vbo[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montanas.vbo[2]);
 		GLES20.glVertexAttribPointer(posHandle,4,GLES20.GL_FLOAT,false,0,0);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montauf1as.ibo[2]);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montauf1as.order3Length,GLES20.GL_UNSIGNED_SHORT,0);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montanas.ibo[2]);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montanas.order3Length,GLES20.GL_UNSIGNED_SHORT,0);
 
 		//=========PINTAR DETRÁS DE LA MONTAÑA=========
 		GLES20.glUniform2f(movHandle,Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%16.0f),Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%16.0f));
 		
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montauf1as.vbo[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montanas.vbo[1]);
 		GLES20.glVertexAttribPointer(posHandle,4,GLES20.GL_FLOAT,false,0,0);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montauf1as.ibo[1]);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montauf1as.order2Length,GLES20.GL_UNSIGNED_SHORT,0);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montanas.ibo[1]);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montanas.order2Length,GLES20.GL_UNSIGNED_SHORT,0);
 		
 
 		// The near ring blends from a_pos.xy to a_pos.zw between 80 and 120 units from the camera
@@ -366,10 +366,10 @@ public class Montauf1asMarino {
 		//=========PINTAR DELANTE DE LA MONTAÑA========
 		GLES20.glUniform2f(movHandle,Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%8.0f),Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%8.0f));
 		
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montauf1as.vbo[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,Montanas.vbo[0]);
 		GLES20.glVertexAttribPointer(posHandle,4,GLES20.GL_FLOAT,false,0,0);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montauf1as.ibo[0]);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montauf1as.orderLength,GLES20.GL_UNSIGNED_SHORT,0);		
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,Montanas.ibo[0]);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES,Montanas.orderLength,GLES20.GL_UNSIGNED_SHORT,0);		
 		
 		// The attribute array is disabled so that programs drawn later with other attribute
 		// layouts do not read from this buffer.

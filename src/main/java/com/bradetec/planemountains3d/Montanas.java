@@ -12,7 +12,7 @@ import java.nio.ShortBuffer;
 
 import static android.opengl.GLES20.*;
 
-public class Montauf1as {
+public class Montanas {
 	static final int[] vbo = new int[6];
 	static final int[] ibo = new int[6];
 	private static final int[] vboRx=new int[4];
@@ -1697,7 +1697,7 @@ public class Montauf1as {
 
 		// TIERRA
 		if(GLRenderer.paisaje == 5&&!MainActivity.atardecerPlaya) {
-			Montauf1asMarino.drawRefraccion(viewProj);
+			MontanasMarino.drawRefraccion(viewProj);
 		}else{
 			drawRefraccion(viewProj);
 		}
