@@ -152,7 +152,7 @@ public class Sol {
 	 * luzBuffer.
 	 */
 	public static void init(){
-		double angX=0.19634954084936207*2; // 22.5 degrees
+		double angX=Math.PI/8; // 22.5 degrees
 		double angY=0;
 		if(GLRenderer.paisaje!=0){
 			if(GLRenderer.paisaje==1){
