@@ -199,8 +199,8 @@ public class Nieve {
 
         GLES20.glUniform3f(camaraHandle,GLRenderer.camara[0],GLRenderer.camara[1],GLRenderer.camara[2]);
 
-        // Index 13 of Textures.textures is taken as the flake atlas.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+        // The PARTICULA slot holds the flake atlas.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
         // The sampler reads unit 0, so the texture above has to be bound while unit 0 is active.
         GLES20.glUniform1i(textureHandle, 0);
 

@@ -274,7 +274,7 @@ public class Nubes {
         GLES20.glUniform3f(camaraHandle,GLRenderer.camara[0],GLRenderer.camara[1],GLRenderer.camara[2]);
         GLES20.glUniform1f(tHandle,tGL);
         GLES20.glUniform1i(textureHandle,0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[13]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.PARTICULA]);
         GLES20.glEnableVertexAttribArray(posHandle);
         GLES20.glEnableVertexAttribArray(quadHandle);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,vbo[POS]);

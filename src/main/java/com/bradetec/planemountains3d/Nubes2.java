@@ -209,7 +209,7 @@ public class Nubes2 {
         GLES20.glUniform3f(camaraHandle,GLRenderer.camara[0],GLRenderer.camara[1],GLRenderer.camara[2]);
         // The sampler reads texture unit 0, and the cloud texture is bound there.
         GLES20.glUniform1i(textureHandle, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
         GLES20.glEnableVertexAttribArray(posHandle);
         GLES20.glEnableVertexAttribArray(quadHandle);
 

@@ -587,23 +587,23 @@ public class Trazado
         if(GLRenderer.paisaje==3)
         {
             GLES20.glUniform1i(montanaHandle, 0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[5]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MONTAÑA]);
         }
         else
         {
             GLES20.glUniform1i(montanaHandle, 0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[11]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.NORMAL]);
         }
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glUniform1i(textureHandle, 1);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[12]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TRAZADO]);
 
         if(GLRenderer.paisaje==5)
         {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
             GLES20.glUniform1i(olasHandle, 2);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[15]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
             GLES20.glUniform1f(timeHandle, Water.time);
         }
 
