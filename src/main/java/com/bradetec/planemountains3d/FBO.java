@@ -289,12 +289,12 @@ public class FBO {
     		GLES20.glUniform1f(atenuaHandle,atenuaHot);
     		GLES20.glUniform1f(radioHandle,GLRenderer.radio);
     		// The hot texture goes on unit 1 because the scene texture already occupies unit 0.
-    		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+1);
+    		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
     		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[8]);
     		GLES20.glUniform1i(hotHandle,1);
     		// Unit 0 is made active again so that later glBindTexture calls elsewhere do not
     		// replace the hot texture on unit 1.
-    		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+0);
+    		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     	}
     	GLES20.glUniform4f(movHandle,-1.0f*GLRenderer.radio,-1.0f,2.0f*GLRenderer.radio,2.0f);
     	GLES20.glVertexAttribPointer(posHandle,2,GLES20.GL_FLOAT,false,8,pointsBuffer);
@@ -325,10 +325,10 @@ public class FBO {
     		GLES20.glUniform1f(tHandle,-tHot/8.0f);
     		GLES20.glUniform1f(atenuaHandle,atenuaHot);
     		GLES20.glUniform1f(radioHandle,GLRenderer.radio);
-    		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+1);
+    		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
     		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[8]);
     		GLES20.glUniform1i(hotHandle,1);
-    		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+0);
+    		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     	}
     	
     	// pant selects the left (0) or right (1) half of the screen

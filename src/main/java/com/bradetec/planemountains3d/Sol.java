@@ -465,7 +465,7 @@ public class Sol {
 		GLES20.glEnableVertexAttribArray(texCoordsHandle2);
 		// The sky samples from unit 1. Unit 0 is made active again before drawing so the other
 		// draws find it active.
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+1);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.CIELO]);
 		GLES20.glUniform1i(textureHandle2,1);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -495,7 +495,7 @@ public class Sol {
 		GLES20.glUniformMatrix4fv(viewProjHandle2,1,false,viewProj,0);
 		GLES20.glEnableVertexAttribArray(posHandle2);
 		GLES20.glEnableVertexAttribArray(texCoordsHandle2);
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+1);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.CIELO]);
 		GLES20.glUniform1i(textureHandle2,1);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -532,13 +532,13 @@ public class Sol {
 		GLES20.glEnableVertexAttribArray(posHandle4);
 		GLES20.glEnableVertexAttribArray(texCoordsHandle4);
 
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+1);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.CIELO]);
 		GLES20.glUniform1i(textureHandle4,1);
 		// This must stay the same test as in initLuz. The camara, mapaSombras and invert handles
 		// are looked up only when it holds, and the Up shaders have none of those uniforms.
 		if(GLRenderer.paisaje!=4&&(GLRenderer.paisaje!=5||MainActivity.atardecerPlaya)){
-			GLES20.glActiveTexture(GLES20.GL_TEXTURE0+2);
+			GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.MAPA_SOMBRAS]);
 			GLES20.glUniform1i(mapaSombrasHandle4,2);
 			GLES20.glUniform4f(camaraHandle4,
