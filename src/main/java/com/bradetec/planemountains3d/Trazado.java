@@ -367,7 +367,7 @@ public class Trazado
      */
     static final float[] points3RA = new float[points2RA.length/2];
     /**
-     * Backing data for the RA ring. The shown code never writes to it, so it stays all zero, and
+     * Backing data for the RA ring. Nothing writes to it, so it stays all zero, and
      * reiniciar copies it back to blank the ring.
      */
     static final float[] pointsRA = new float[points2RA.length*N];
@@ -581,8 +581,8 @@ public class Trazado
         GLES20.glEnableVertexAttribArray(posHandle);
         GLES20.glEnableVertexAttribArray(texCoordsHandle);
 
-        // montana is bound on whichever texture unit is active on entry. Line 518 leaves unit 0
-        // active so that the next call binds it to unit 0 as well.
+        // montana is bound on whichever texture unit is active on entry. The switch back to
+        // GL_TEXTURE0 below leaves unit 0 active so that the next call binds it to unit 0 as well.
         GLES20.glUniform3f(camaraHandle, GLRenderer.camara[0], GLRenderer.camara[1], GLRenderer.camara[2]);
         if(GLRenderer.paisaje==3)
         {
