@@ -95,8 +95,8 @@ public class Nubes2 {
         }
         // Direct buffers in native byte order are what GLES20.glBufferData reads; the float and
         // short buffers are rewound to position 0 so the upload starts at the first element.
-        ByteBuffer materialArray = ByteBuffer.allocateDirect(pos.length*4); materialArray.order(ByteOrder.nativeOrder());
-        posBuffer = materialArray.asFloatBuffer();
+        ByteBuffer bb = ByteBuffer.allocateDirect(pos.length*4); bb.order(ByteOrder.nativeOrder());
+        posBuffer = bb.asFloatBuffer();
         posBuffer.put(pos); posBuffer.position(0);
 
         // Each quad gets the base indices shifted by 4*i; the largest index is 4*399+3 = 1599,
@@ -121,11 +121,11 @@ public class Nubes2 {
             points[j+6]=points2[6];
             points[j+7]=points2[7];
         }
-        ByteBuffer materialArray2 = ByteBuffer.allocateDirect(points.length*4); materialArray2.order(ByteOrder.nativeOrder());
-        pointsBuffer = materialArray2.asFloatBuffer();
+        ByteBuffer bb2 = ByteBuffer.allocateDirect(points.length*4); bb2.order(ByteOrder.nativeOrder());
+        pointsBuffer = bb2.asFloatBuffer();
         pointsBuffer.put(points); pointsBuffer.position(0);
-        ByteBuffer materialArray3 = ByteBuffer.allocateDirect(order.length*2); materialArray3.order(ByteOrder.nativeOrder());
-        orderBuffer = materialArray3.asShortBuffer();
+        ByteBuffer bb3 = ByteBuffer.allocateDirect(order.length*2); bb3.order(ByteOrder.nativeOrder());
+        orderBuffer = bb3.asShortBuffer();
         orderBuffer.put(order); orderBuffer.position(0);
     }
 
