@@ -785,62 +785,61 @@ public class Montanas {
 		order3RxLength = order33.length;
 		order4RxLength = order44.length;
 
-		// 34962 is GL_ARRAY_BUFFER, 34963 is GL_ELEMENT_ARRAY_BUFFER, and 35044 is GL_STATIC_DRAW.
 		// Capacities are multiplied by 4 or 2 bytes per float or short.
 		glGenBuffers(6, vbo, 0);
-		glBindBuffer(34962, vbo[0]);
-		glBufferData(34962, vertexBuffer0.capacity() * 4, vertexBuffer0, 35044);
-		glBindBuffer(34962, vbo[1]);
-		glBufferData(34962, vertexBuffer2.capacity() * 4, vertexBuffer2, 35044);
-		glBindBuffer(34962, vbo[2]);
-		glBufferData(34962, vertexBuffer3.capacity() * 4, vertexBuffer3, 35044);
-		glBindBuffer(34962, vbo[3]);
-		glBufferData(34962, vertexBuffer4.capacity() * 4, vertexBuffer4, 35044);
-		glBindBuffer(34962, vbo[4]);
-		glBufferData(34962, vertexBuffer5.capacity() * 4, vertexBuffer5, 35044);
-		glBindBuffer(34962, vbo[5]);
-		glBufferData(34962, vertexBuffer6.capacity() * 4, vertexBuffer6, 35044);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[0]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer0.capacity() * 4, vertexBuffer0, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[1]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer2.capacity() * 4, vertexBuffer2, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[2]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer3.capacity() * 4, vertexBuffer3, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[3]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer4.capacity() * 4, vertexBuffer4, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[4]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer5.capacity() * 4, vertexBuffer5, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[5]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer6.capacity() * 4, vertexBuffer6, GL_STATIC_DRAW);
 
 		glGenBuffers(6, ibo, 0);
 		// Indices are unsigned shorts, so each ring must have at most 65536 vertices. Example: 136
 		// x 136 quads use 137^2 = 18769 vertices.
-		glBindBuffer(34963, ibo[0]);
-		glBufferData(34963, elementBuffer0.capacity() * 2, elementBuffer0, 35044);
-		glBindBuffer(34963, ibo[1]);
-		glBufferData(34963, elementBuffer2.capacity() * 2, elementBuffer2, 35044);
-		glBindBuffer(34963, ibo[2]);
-		glBufferData(34963, elementBuffer3.capacity() * 2, elementBuffer3, 35044);
-		glBindBuffer(34963, ibo[3]);
-		glBufferData(34963, elementBuffer4.capacity() * 2, elementBuffer4, 35044);
-		glBindBuffer(34963, 0);
-		glBindBuffer(34963, ibo[4]);
-		glBufferData(34963, elementBuffer5.capacity() * 2, elementBuffer5, 35044);
-		glBindBuffer(34963, ibo[5]);
-		glBufferData(34963, elementBuffer6.capacity() * 2, elementBuffer6, 35044);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[0]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer0.capacity() * 2, elementBuffer0, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[1]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer2.capacity() * 2, elementBuffer2, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[2]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer3.capacity() * 2, elementBuffer3, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[3]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer4.capacity() * 2, elementBuffer4, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[4]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer5.capacity() * 2, elementBuffer5, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[5]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer6.capacity() * 2, elementBuffer6, GL_STATIC_DRAW);
 
 		glGenBuffers(4, vboRx, 0);
-		glBindBuffer(34962, vboRx[0]);
-		glBufferData(34962, vertexBuffer00.capacity() * 4, vertexBuffer00, 35044);
-		glBindBuffer(34962, vboRx[1]);
-		glBufferData(34962, vertexBuffer22.capacity() * 4, vertexBuffer22, 35044);
-		glBindBuffer(34962, vboRx[2]);
-		glBufferData(34962, vertexBuffer33.capacity() * 4, vertexBuffer33, 35044);
-		glBindBuffer(34962, vboRx[3]);
-		glBufferData(34962, vertexBuffer44.capacity() * 4, vertexBuffer44, 35044);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[0]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer00.capacity() * 4, vertexBuffer00, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[1]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer22.capacity() * 4, vertexBuffer22, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[2]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer33.capacity() * 4, vertexBuffer33, GL_STATIC_DRAW);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[3]);
+		glBufferData(GL_ARRAY_BUFFER, vertexBuffer44.capacity() * 4, vertexBuffer44, GL_STATIC_DRAW);
 
 		glGenBuffers(4, iboRx, 0);
-		glBindBuffer(34963, iboRx[0]);
-		glBufferData(34963, elementBuffer00.capacity() * 2, elementBuffer00, 35044);
-		glBindBuffer(34963, iboRx[1]);
-		glBufferData(34963, elementBuffer22.capacity() * 2, elementBuffer22, 35044);
-		glBindBuffer(34963, iboRx[2]);
-		glBufferData(34963, elementBuffer33.capacity() * 2, elementBuffer33, 35044);
-		glBindBuffer(34963, iboRx[3]);
-		glBufferData(34963, elementBuffer44.capacity() * 2, elementBuffer44, 35044);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[0]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer00.capacity() * 2, elementBuffer00, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[1]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer22.capacity() * 2, elementBuffer22, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[2]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer33.capacity() * 2, elementBuffer33, GL_STATIC_DRAW);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[3]);
+		glBufferData(GL_ELEMENT_ARRAY_BUFFER, elementBuffer44.capacity() * 2, elementBuffer44, GL_STATIC_DRAW);
 
 		//Cleaning:Important
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
 	}
 
@@ -942,7 +941,7 @@ public class Montanas {
 	 * context must be current. Failures are only logged, not thrown.
 	 */
 	public static void init() {
-		int vertexShader = glCreateShader(35633);
+		int vertexShader = glCreateShader(GL_VERTEX_SHADER);
 		if(vertexShader == 0)
 		{
 			Log.e("Montañas", "Creating vertexShader");
@@ -966,14 +965,14 @@ public class Montanas {
 		}
 		glCompileShader(vertexShader);
 		final int[] compileStatus = new int[1];
-		glGetShaderiv(vertexShader, 35713, compileStatus, 0);
+		glGetShaderiv(vertexShader, GL_COMPILE_STATUS, compileStatus, 0);
 		if(compileStatus[0] == 0)
 		{
 			Log.e("Montañas", "Compiling vertexShader");
 		}
 
 
-		int fragmentShader = glCreateShader(35632);
+		int fragmentShader = glCreateShader(GL_FRAGMENT_SHADER);
 		if(fragmentShader == 0)
 		{
 			Log.e("Montañas", "Creating fragmentShader");
@@ -996,7 +995,7 @@ public class Montanas {
 			glShaderSource(fragmentShader, fragmentShaderCodePlaya);
 		}
 		glCompileShader(fragmentShader);
-		glGetShaderiv(fragmentShader, 35713, compileStatus, 0);
+		glGetShaderiv(fragmentShader, GL_COMPILE_STATUS, compileStatus, 0);
 		if(compileStatus[0] == 0)
 		{
 			Log.e("Montañas", "Compiling fragmentShader");
@@ -1011,7 +1010,7 @@ public class Montanas {
 		glAttachShader(program, vertexShader);
 		glAttachShader(program, fragmentShader);
 		glLinkProgram(program);
-		glGetProgramiv(program, 35714, compileStatus, 0);
+		glGetProgramiv(program, GL_LINK_STATUS, compileStatus, 0);
 		if(compileStatus[0] == 0) {
 			Log.e("Montañas", "compiling program");
 		}
@@ -1204,17 +1203,17 @@ public class Montanas {
 		// Java % keeps the sign, so negative coordinates snap toward zero. Example: -300 % 128 =
 		// -44, giving -256.
 		glUniform2f(movHandle, GLRenderer.personaje[0] - GLRenderer.personaje[0] % 128.0f, GLRenderer.personaje[2] - GLRenderer.personaje[2] % 128.0f);
-		glBindBuffer(34962, vbo[5]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[5]);
-		glDrawElements(4, order6Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[5]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[5]);
+		glDrawElements(GL_TRIANGLES, order6Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 3928.0f, 40.0f, 15.0f, 4.0f);
 		glUniform2f(movHandle, GLRenderer.personaje[0] - GLRenderer.personaje[0] % 128.0f, GLRenderer.personaje[2] - GLRenderer.personaje[2] % 128.0f);
-		glBindBuffer(34962, vbo[4]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[4]);
-		glDrawElements(4, order5Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[4]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[4]);
+		glDrawElements(GL_TRIANGLES, order5Length, GL_UNSIGNED_SHORT, 0);
 
 		if(GLRenderer.paisaje == 0) {
 			glUniform3f(aguaHandle, 1.0f, 0.0f, 0.25f);
@@ -1229,31 +1228,31 @@ public class Montanas {
 		// From here mov is rounded to whole units. The two outer rings use the unrounded float.
 		glUniform4f(lodHandle, 1944.0f, 40.0f, 7.0f, 3.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 64.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 64.0f));
-		glBindBuffer(34962, vbo[3]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[3]);
-		glDrawElements(4, order4Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[3]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[3]);
+		glDrawElements(GL_TRIANGLES, order4Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 952.0f, 40.0f, 3.0f, 2.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 32.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 32.0f));
-		glBindBuffer(34962, vbo[2]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[2]);
-		 glDrawElements(4, order3Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[2]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[2]);
+		 glDrawElements(GL_TRIANGLES, order3Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 210.0f, 30.0f, 1.0f, 1.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 16.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 16.0f));
-		glBindBuffer(34962, vbo[1]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[1]);
-		glDrawElements(4, order2Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[1]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[1]);
+		glDrawElements(GL_TRIANGLES, order2Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 80.0f, 40.0f, 0.0f, 0.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 8.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 8.0f));
-		glBindBuffer(34962, vbo[0]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[0]);
-		glDrawElements(4, orderLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[0]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[0]);
+		glDrawElements(GL_TRIANGLES, orderLength, GL_UNSIGNED_SHORT, 0);
 
 		glDisableVertexAttribArray(posHandle);
 	}
@@ -1330,24 +1329,24 @@ public class Montanas {
 		// DRAW
 		glUniform4f(lodHandle, 50000.0f, 1.0f, 15.0f, 4.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 128.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 128.0f));
-		glBindBuffer(34962, vboRx[3]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, iboRx[3]);
-		glDrawElements(4, order4RxLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[3]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[3]);
+		glDrawElements(GL_TRIANGLES, order4RxLength, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 418.0f, 30.0f, 7.0f, 3.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 64.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 64.0f));
-		glBindBuffer(34962, vboRx[1]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, iboRx[1]);
-		glDrawElements(4, order2RxLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[1]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[1]);
+		glDrawElements(GL_TRIANGLES, order2RxLength, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 194.0f, 30.0f, 3.0f, 2.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 32.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 32.0f));
-		glBindBuffer(34962, vboRx[0]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, iboRx[0]);
-		glDrawElements(4, orderRxLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[0]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[0]);
+		glDrawElements(GL_TRIANGLES, orderRxLength, GL_UNSIGNED_SHORT, 0);
 
 		glDisableVertexAttribArray(posHandle);
 	}
@@ -1440,36 +1439,36 @@ public class Montanas {
 		if(Water.REFRACCION==2){
 			if(GLRenderer.paisaje == 0&&GLRenderer.camara[1]>300.0f){
 				glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 64.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 64.0f));
-				glBindBuffer(34962, vbo[4]);
-				glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-				glBindBuffer(34963, ibo[4]);
-				glDrawElements(4, order5Length, 5123, 0);
+				glBindBuffer(GL_ARRAY_BUFFER, vbo[4]);
+				glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+				glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[4]);
+				glDrawElements(GL_TRIANGLES, order5Length, GL_UNSIGNED_SHORT, 0);
 			}
 			glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 32.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 32.0f));
-			glBindBuffer(34962, vbo[3]);
-			glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-			glBindBuffer(34963, ibo[3]);
-			glDrawElements(4, order4Length, 5123, 0);
+			glBindBuffer(GL_ARRAY_BUFFER, vbo[3]);
+			glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+			glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[3]);
+			glDrawElements(GL_TRIANGLES, order4Length, GL_UNSIGNED_SHORT, 0);
 		}
 
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 16.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 16.0f));
-		glBindBuffer(34962, vbo[2]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[2]);
-		glDrawElements(4, order3Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[2]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[2]);
+		glDrawElements(GL_TRIANGLES, order3Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 16.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 16.0f));
-		glBindBuffer(34962, vbo[1]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[1]);
-		glDrawElements(4, order2Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[1]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[1]);
+		glDrawElements(GL_TRIANGLES, order2Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 80.0f, 40.0f, 0.0f, 0.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 8.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 8.0f));
-		glBindBuffer(34962, vbo[0]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[0]);
-		glDrawElements(4, orderLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[0]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[0]);
+		glDrawElements(GL_TRIANGLES, orderLength, GL_UNSIGNED_SHORT, 0);
 
 		glDisableVertexAttribArray(posHandle);
 	}
@@ -1479,44 +1478,44 @@ public class Montanas {
 	public static void drawCampo(float[] trailMatrix,float[] viewProj,float[] viewProjSky,float[] viewProjSprite){
 		// CIELO
 		Sol.drawCielo(viewProjSky);
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		Sol.drawSol(viewProjSky);
-		glDisable(3042);
-		glEnable(2929);
+		glDisable(GL_BLEND);
+		glEnable(GL_DEPTH_TEST);
 		Water.drawWater(viewProj);
 		// Clouds go behind the terrain when the camera is at or below 310 and over it when above.
 		// Line 1427 handles the upper case.
 		if (GLRenderer.camara[1] <= 310.0f){
-			glEnable(3042);
-			glDisable(2929);
+			glEnable(GL_BLEND);
+			glDisable(GL_DEPTH_TEST);
 			Nubes.draw2(Mando.projection,0);
 			Sol.drawLuz(viewProjSky,true);
-			glDisable(3042);
-			glEnable(2929);
+			glDisable(GL_BLEND);
+			glEnable(GL_DEPTH_TEST);
 		}
 
 		// TIERRA
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		draw(viewProj);
-		glEnable(3042);
-		glDisable(2884);
+		glEnable(GL_BLEND);
+		glDisable(GL_CULL_FACE);
 
 		if(GLRenderer.paisaje==0) {
-			glEnable(32926);
+			glEnable(GL_SAMPLE_ALPHA_TO_COVERAGE);
 			Arbustos.draw(viewProj);
-			glDisable(32926);
+			glDisable(GL_SAMPLE_ALPHA_TO_COVERAGE);
 		}
-		glDisable(3042);
-		glEnable(2884);
+		glDisable(GL_BLEND);
+		glEnable(GL_CULL_FACE);
 		if (GLRenderer.camara[1] > 310.0f){
-			glEnable(3042);
-			glDisable(2929);
-			glDisable(2929);
-			glDisable(2884);
+			glEnable(GL_BLEND);
+			glDisable(GL_DEPTH_TEST);
+			glDisable(GL_DEPTH_TEST);
+			glDisable(GL_CULL_FACE);
 			Nubes.draw2(Mando.projection,0);
-			glDisable(3042);
-			glEnable(2929);
-			glEnable(2884);
+			glDisable(GL_BLEND);
+			glEnable(GL_DEPTH_TEST);
+			glEnable(GL_CULL_FACE);
 		}
 
 
@@ -1524,14 +1523,14 @@ public class Montanas {
 		Avion.draw(1.0f,0.25f,1.0f);
 
 		// Trazado de hélice
-		glEnable(3042);
-		glDisable(2884);
+		glEnable(GL_BLEND);
+		glDisable(GL_CULL_FACE);
 		// Depth writes stay off until line 1472, so trails and sprites do not occlude one another.
 		glDepthMask(false);
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.drawHelice(1.0f,0.25f,1.0f,true);
 
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
 		// SPLASH
         if(Splash.hit){
@@ -1543,16 +1542,16 @@ public class Montanas {
 		if(Avion.explosion) {
 			Explosion.draw(viewProj,viewProjSprite);
 		}
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
-		glDisable(2929);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glDisable(GL_DEPTH_TEST);
 		Sol.drawLuz(viewProjSky,false);
 
         // CIRCUITOS
 		if(MainActivity.modo==0) {
-			glEnable(2929);
+			glEnable(GL_DEPTH_TEST);
 			Circuitos.draw(viewProj);
-			glDisable(2929);
+			glDisable(GL_DEPTH_TEST);
 		}
 		glDepthMask(true);
 
@@ -1565,70 +1564,70 @@ public class Montanas {
 	public static void drawPlaya(float[] trailMatrix,float[] viewProj,float[] viewProjSky,float[] viewProjSprite){
 		// CIELO
 		Sol.drawCielo(viewProjSky);
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		Sol.drawSol(viewProjSky);
-		glDisable(3042);
-		glEnable(2929);
+		glDisable(GL_BLEND);
+		glEnable(GL_DEPTH_TEST);
 		// MAR
 		if(MainActivity.repZ<=0) Water.drawMar(viewProj);
 		if(MainActivity.atardecerPlaya) {
-			glDisable(2884);
-			glDisable(2929);
-			// 770 and 1 give additive glow for the sunset light. The function is restored to
-			// 770/771 (standard alpha) afterward.
-			glBlendFunc(770, 1);
-			glEnable(3042);
-			glBindBuffer(34962, 0);
-			glBindBuffer(34963, 0);
+			glDisable(GL_CULL_FACE);
+			glDisable(GL_DEPTH_TEST);
+			// GL_SRC_ALPHA and GL_ONE give additive glow for the sunset light. The function is
+			// restored to standard alpha afterward.
+			glBlendFunc(GL_SRC_ALPHA, GL_ONE);
+			glEnable(GL_BLEND);
+			glBindBuffer(GL_ARRAY_BUFFER, 0);
+			glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 			Sol.drawLuz(viewProjSky, true);
-			glDisable(3042);
-			glBlendFunc(770, 771);
-			glEnable(2929);
+			glDisable(GL_BLEND);
+			glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
+			glEnable(GL_DEPTH_TEST);
 		}
 		// TIERRA
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		if(MainActivity.repZ>=-1)draw(viewProj);
-		glDisable(2929);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glDisable(GL_DEPTH_TEST);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 		// Trazado de arena
 		if(MainActivity.repZ>=0)Trazado.draw(viewProj);
-		glEnable(2929);
-		glDisable(2884);
-		glDisable(3042);
+		glEnable(GL_DEPTH_TEST);
+		glDisable(GL_CULL_FACE);
+		glDisable(GL_BLEND);
 		// AVION
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.draw(1.0f,0.25f,1.0f);
 
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 		// Trazado de hélice
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		glDepthMask(false);
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.drawHelice(1.0f,0.25f,1.0f,true);
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
 		if(Splash.hit) Splash.draw(viewProj,viewProjSprite);
 
 		TrazadoSplash.draw(viewProj,trailMatrix,viewProjSprite);
 		if(Avion.explosion) Explosion.draw(viewProj,viewProjSprite);
 
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
-		glDisable(2929);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glDisable(GL_DEPTH_TEST);
 		if(!MainActivity.atardecerPlaya) {
 			Sol.drawLuz(viewProjSky, false);
 		}else{
-			glBlendFunc(770, 1);
+			glBlendFunc(GL_SRC_ALPHA, GL_ONE);
 			Sol.drawLuz(viewProjSky, false);
-			glBlendFunc(770, 771);
+			glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
 		}
 
 		// CIRCUITOS
 		if(MainActivity.modo==0) {
-			glEnable(2929);
+			glEnable(GL_DEPTH_TEST);
 			Circuitos.draw(viewProj);
-			glDisable(2929);
+			glDisable(GL_DEPTH_TEST);
 		}
 		glDepthMask(true);
 	}
@@ -1642,12 +1641,12 @@ public class Montanas {
 		Sol.drawCieloL(viewProjSky);
 
 		// NUBES
-		glEnable(3042);
-		glDisable(2884);
+		glEnable(GL_BLEND);
+		glDisable(GL_CULL_FACE);
 		Nubes.draw2(Mando.projection,1);
-		glDisable(3042);
-		glEnable(2929);
-		glEnable(2884);
+		glDisable(GL_BLEND);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_CULL_FACE);
 
 		// TIERRA
 		drawReflexion(viewProj);
@@ -1658,11 +1657,11 @@ public class Montanas {
 			Avion.drawHelice(1.0f,0.25f,0.0f,false);
 		}
 
-		glEnable(3042);
-		glDisable(2929);
-		glDisable(2884);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glEnable(GL_BLEND);
+		glDisable(GL_DEPTH_TEST);
+		glDisable(GL_CULL_FACE);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 
 	public static void drawPlayaReflexion(float[] mirrorMatrix, float[] viewProj,float[] viewProjSky) {
@@ -1670,8 +1669,8 @@ public class Montanas {
 		Sol.drawCieloL(viewProjSky);
 
 		// TIERRA
-		glEnable(2929);
-		glEnable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_CULL_FACE);
 		if(MainActivity.repZ == 0)drawReflexion(viewProj);
 
 		// AVION
@@ -1680,20 +1679,20 @@ public class Montanas {
 			Avion.drawHelice(1.0f,0.25f,0.0f,false);
 		}
 
-		glEnable(3042);
-		glDisable(2929);
-		glDisable(2884);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glEnable(GL_BLEND);
+		glDisable(GL_DEPTH_TEST);
+		glDisable(GL_CULL_FACE);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 
 	/**
 	 * The daytime beach uses its own underwater terrain. Other cases use drawRefraccion.
 	 */
 	public static void drawCampoRefraccion(float[] viewProjSky, float[] viewProj, float[] carMatProj) {
-		glEnable(2929);
-		glDisable(3042);
-		glEnable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glDisable(GL_BLEND);
+		glEnable(GL_CULL_FACE);
 
 		// TIERRA
 		if(GLRenderer.paisaje == 5&&!MainActivity.atardecerPlaya) {
@@ -1707,11 +1706,11 @@ public class Montanas {
 			Avion.drawHelice(-1.0f,0.25f,0.0f,false);
 		}
 
-		glEnable(3042);
-		glDisable(2929);
-		glDisable(2884);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glEnable(GL_BLEND);
+		glDisable(GL_DEPTH_TEST);
+		glDisable(GL_CULL_FACE);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 
 //---------------------------------------------Nieve Montañas----------------------------------------------------
@@ -1748,31 +1747,31 @@ public class Montanas {
 		glActiveTexture(GL_TEXTURE0);
 		glUniform4f(lodHandle, 50000.0f, 1.0f, 3.0f, 2.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 64.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 64.0f));
-		glBindBuffer(34962, vbo[3]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[3]);
-		glDrawElements(4, order4Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[3]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[3]);
+		glDrawElements(GL_TRIANGLES, order4Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 952.0f, 40.0f, 3.0f, 2.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 32.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 32.0f));
-		glBindBuffer(34962, vbo[2]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[2]);
-		glDrawElements(4, order3Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[2]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[2]);
+		glDrawElements(GL_TRIANGLES, order3Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 210.0f, 30.0f, 1.0f, 1.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 16.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 16.0f));
-		glBindBuffer(34962, vbo[1]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[1]);
-		glDrawElements(4, order2Length, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[1]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[1]);
+		glDrawElements(GL_TRIANGLES, order2Length, GL_UNSIGNED_SHORT, 0);
 
 		glUniform4f(lodHandle, 80.0f, 40.0f, 0.0f, 0.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 8.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 8.0f));
-		glBindBuffer(34962, vbo[0]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, ibo[0]);
-		glDrawElements(4, orderLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vbo[0]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, ibo[0]);
+		glDrawElements(GL_TRIANGLES, orderLength, GL_UNSIGNED_SHORT, 0);
 
 		glDisableVertexAttribArray(posHandle);
 	}
@@ -1782,40 +1781,40 @@ public class Montanas {
 	 */
 	public static void drawNieve(float[] trailMatrix,float[] viewProj,float[] palotes,float[] palotesNorm,float[] viewProjSprite) {
 		// TIERRA
-		glEnable(2929);
-		glEnable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_CULL_FACE);
 		drawNieveM(viewProj);
-		glDisable(2929);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glDisable(GL_DEPTH_TEST);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
 		// Trazado de nieve
 		Trazado.draw(viewProj);
 
-		glEnable(2929);
+		glEnable(GL_DEPTH_TEST);
 
 		// AVION
 		Avion.drawNieve();
 
 		// ARBOLES
-		glEnable(3042);
-		glEnable(32926);
+		glEnable(GL_BLEND);
+		glEnable(GL_SAMPLE_ALPHA_TO_COVERAGE);
 		Arbustos.draw(viewProj);
-		glDisable(32926);
-		glDisable(2884);
+		glDisable(GL_SAMPLE_ALPHA_TO_COVERAGE);
+		glDisable(GL_CULL_FACE);
 
 		//Circuitos
 		glDepthMask(false);
 		if(MainActivity.modo==0) {
-			glBindBuffer(34962, 0);
-			glBindBuffer(34963, 0);
+			glBindBuffer(GL_ARRAY_BUFFER, 0);
+			glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 			Circuitos.draw(viewProj);
 		}
 
 		// Heli
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.drawHeliceNieve();
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 		Nieve.draw(palotes,palotesNorm);
 
 		if(Splash.hit){
@@ -1827,50 +1826,50 @@ public class Montanas {
 
 		glDepthMask(true);
 
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
-		glDisable(2929);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glDisable(GL_DEPTH_TEST);
 	}
 
 	public static void drawDesierto(float[] trailMatrix,float[] viewProj, float[] viewProjSky,float[] viewProjSprite) {
 
 		// CIELO
 		Sol.drawCielo(viewProjSky);
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		Sol.drawSol(viewProjSky);
-		glDisable(3042);
-		glEnable(2929);
+		glDisable(GL_BLEND);
+		glEnable(GL_DEPTH_TEST);
 
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		draw(viewProj);
-		glDisable(2929);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glDisable(GL_DEPTH_TEST);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
 		// Trazado de arena
 		Trazado.draw(viewProj);
-		glEnable(2929);
+		glEnable(GL_DEPTH_TEST);
 
 		// AVION
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 		Avion.draw(1.0f,0.25f,1.0f);
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
 		// Trazado de hélice
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		glDepthMask(false);
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.drawHelice(1.0f,0.25f,1.0f,true);
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
 		if(Splash.hit) Splash.draw(viewProj,viewProjSprite);
 		TrazadoSplash.draw(viewProj,trailMatrix,viewProjSprite);
 		if(Avion.explosion) Explosion.draw(viewProj,viewProjSprite);
 		glDepthMask(true);
 
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
-		glDisable(2929);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glDisable(GL_DEPTH_TEST);
 		// CIELO
 		Sol.drawLuz(viewProjSky,false);
 
@@ -1880,77 +1879,77 @@ public class Montanas {
 	public static void drawOeste(float[] trailMatrix,float[] viewProj, float[] viewProjSky,float[] viewProjSprite) {
 		// CIELO
 		Sol.drawCielo(viewProjSky);
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		Sol.drawSol(viewProjSky);
-		glDisable(3042);
-		glEnable(2929);
+		glDisable(GL_BLEND);
+		glEnable(GL_DEPTH_TEST);
 		if (GLRenderer.camara[1] <= 310.0f){
-			glEnable(3042);
-			glDisable(2929);
+			glEnable(GL_BLEND);
+			glDisable(GL_DEPTH_TEST);
 			Nubes.draw2(Mando.projection,0);
-			glBlendFunc(770, 1);
+			glBlendFunc(GL_SRC_ALPHA, GL_ONE);
 			Sol.drawLuz(viewProjSky,true);
-			glBlendFunc(770, 771);
-			glDisable(3042);
-			glEnable(2929);
+			glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
+			glDisable(GL_BLEND);
+			glEnable(GL_DEPTH_TEST);
 		}
 
 		// TIERRA
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		draw(viewProj);
-		glDisable(2929);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glDisable(GL_DEPTH_TEST);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
 		// Trazado de arena
 		Trazado.draw(viewProj);
-		glEnable(2929);
-		glEnable(3042);
-		glDisable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_BLEND);
+		glDisable(GL_CULL_FACE);
 
-		glEnable(32926);
+		glEnable(GL_SAMPLE_ALPHA_TO_COVERAGE);
 		Arbustos.draw(viewProj);
-		glDisable(32926);
+		glDisable(GL_SAMPLE_ALPHA_TO_COVERAGE);
 
 		// NUBES
-		glDisable(3042);
-		glEnable(2884);
+		glDisable(GL_BLEND);
+		glEnable(GL_CULL_FACE);
 		if (GLRenderer.camara[1] > 310.0f){
-			glEnable(3042);
-			glDisable(2929);
-			glDisable(2884);
+			glEnable(GL_BLEND);
+			glDisable(GL_DEPTH_TEST);
+			glDisable(GL_CULL_FACE);
 			Nubes.draw2(Mando.projection,0);
-			glDisable(3042);
-			glEnable(2929);
-			glEnable(2884);
+			glDisable(GL_BLEND);
+			glEnable(GL_DEPTH_TEST);
+			glEnable(GL_CULL_FACE);
 		}
 
 		// AVION
 		Avion.draw(1.0f,0.25f,1.0f);
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
 		// Trazado de hélice
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		glDepthMask(false);
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.drawHelice(1.0f,0.25f,1.0f,true);
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
 		TrazadoSplash.draw(viewProj,trailMatrix,viewProjSprite);
 
 		if(Avion.explosion)  Explosion.draw(viewProj,viewProjSprite);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
-		glDisable(2929);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glDisable(GL_DEPTH_TEST);
 		// CIELO
-		glBlendFunc(770, 1);
+		glBlendFunc(GL_SRC_ALPHA, GL_ONE);
 		Sol.drawLuz(viewProjSky,false);
-		glBlendFunc(770, 771);
+		glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
 		// CIRCUITOS
 		if(MainActivity.modo==0) {
-			glEnable(2929);
+			glEnable(GL_DEPTH_TEST);
 			Circuitos.draw(viewProj);
-			glDisable(2929);
+			glDisable(GL_DEPTH_TEST);
 		}
 		glDepthMask(true);
 	}
@@ -1966,23 +1965,23 @@ public class Montanas {
 
 		// NUBES
 		if (GLRenderer.camara[1] <= 310.0f&&pass!=3){
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Nubes.draw(viewProj, adaptMatrix, false,0.85f,0.85f,0.85f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 		}
 
 		// TIERRA
-		glEnable(2929);
-		glEnable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_CULL_FACE);
 		if(GLRenderer.personaje[1]<300.0f||pass!=2) drawCubeMap(viewProj,pass);
-		glDisable(2884);
-		glDisable(2929);
+		glDisable(GL_CULL_FACE);
+		glDisable(GL_DEPTH_TEST);
 
 		// NUBES ENCIMA
 		if(GLRenderer.camara[1] > 310.0f&&(GLRenderer.camara[1]<450.0f||pass!=2)){
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Nubes.draw(viewProj, adaptMatrix, false,0.85f,0.85f,0.85f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 
 		}
 	}
@@ -1998,24 +1997,24 @@ public class Montanas {
 
 		// NUBES
 		if (GLRenderer.camara[1] <= 310.0f&&pass!=3){
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Nubes.draw(viewProj, adaptMatrix, false,1.0f,0.65f,0.3f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 		}
 
 		// TIERRA
-		glEnable(2929);
-		glEnable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_CULL_FACE);
 		if(GLRenderer.personaje[1]<300.0f||pass!=2) drawCubeMap(viewProj,pass);
 
-		glDisable(2884);
-		glDisable(2929);
+		glDisable(GL_CULL_FACE);
+		glDisable(GL_DEPTH_TEST);
 
 		// NUBES
 		if (GLRenderer.camara[1] > 310.0f&&(GLRenderer.camara[1]<450.0f||pass!=2)){
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Nubes.draw(viewProj, adaptMatrix, false,1.0f,0.65f,0.3f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 		}
 	}
 
@@ -2028,27 +2027,27 @@ public class Montanas {
 
 		if(!Ciudad.nieve) {
 			Sol.drawCielo(viewProjSky);
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Sol.drawSol(viewProjSky);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 		}
-		glEnable(2929);
+		glEnable(GL_DEPTH_TEST);
 
 		if (GLRenderer.camara[1] <= 310.0f&&!Ciudad.nieve){
-			glEnable(3042);
-			glDisable(2929);
+			glEnable(GL_BLEND);
+			glDisable(GL_DEPTH_TEST);
 			Nubes.draw2(Mando.projection,0);
-			glDisable(3042);
-			glEnable(2929);
+			glDisable(GL_BLEND);
+			glEnable(GL_DEPTH_TEST);
 		}
 
-		glEnable(2884);
-		glEnable(2929);
+		glEnable(GL_CULL_FACE);
+		glEnable(GL_DEPTH_TEST);
         // TIERRA
 		glActiveTexture(GL_TEXTURE0);
 		draw(viewProj);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
         // CIUDAD
 		if(Ciudad.estoy&&Ciudad.estoy2!=-1){
@@ -2094,27 +2093,27 @@ public class Montanas {
 		}
 
 		if(!Ciudad.estoy||Avion.colision.y>20.0f){
-			glDisable(2929);
-			glBindBuffer(34962, 0);
-			glBindBuffer(34963, 0);
+			glDisable(GL_DEPTH_TEST);
+			glBindBuffer(GL_ARRAY_BUFFER, 0);
+			glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
         	// Trazado de arena
 			Trazado.draw(viewProj);
-			glEnable(2929);
+			glEnable(GL_DEPTH_TEST);
 		}
 
-        glEnable(3042);
-		glDisable(2884);
-		glEnable(32926);
+        glEnable(GL_BLEND);
+		glDisable(GL_CULL_FACE);
+		glEnable(GL_SAMPLE_ALPHA_TO_COVERAGE);
 		Arbustos.draw(viewProj);
-		glDisable(32926);
+		glDisable(GL_SAMPLE_ALPHA_TO_COVERAGE);
         // NUBES
 		if (GLRenderer.camara[1] > 310.0f&&!Ciudad.nieve){
-			glDisable(2929);
+			glDisable(GL_DEPTH_TEST);
 			Nubes.draw2(Mando.projection,0);
-			glEnable(2929);
+			glEnable(GL_DEPTH_TEST);
 		}
-        glDisable(3042);
-		glEnable(2884);
+        glDisable(GL_BLEND);
+		glEnable(GL_CULL_FACE);
 
 		if(!Ciudad.nieve){
         	// AVION
@@ -2122,23 +2121,23 @@ public class Montanas {
 		}else{
 			Avion.drawNieve();
 		}
-		glDisable(2884);
+		glDisable(GL_CULL_FACE);
 
-		glEnable(3042);
+		glEnable(GL_BLEND);
 		glDepthMask(false);
 
         // Circuitos
 			if(MainActivity.modo==0) {
-				glBindBuffer(34962, 0);
-				glBindBuffer(34963, 0);
+				glBindBuffer(GL_ARRAY_BUFFER, 0);
+				glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
 				Circuitos.draw(viewProj);
 			}
 
 		// Trazado de hélice
-		glEnable(2884);
+		glEnable(GL_CULL_FACE);
 		Avion.drawHelice(1.0f,0.25f,1.0f,true);
-        glDisable(2884);
+        glDisable(GL_CULL_FACE);
 
         if(Ciudad.nieve){
 			// Nieve
@@ -2161,9 +2160,9 @@ public class Montanas {
 
         glDepthMask(true);
 
-        glBindBuffer(34962, 0);
-        glBindBuffer(34963, 0);
-		glDisable(2929);
+        glBindBuffer(GL_ARRAY_BUFFER, 0);
+        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+		glDisable(GL_DEPTH_TEST);
         // SOL Y CIELO
         if(!Ciudad.nieve) Sol.drawLuz(viewProjSky,false);
 
@@ -2175,14 +2174,14 @@ public class Montanas {
 
 		// NUBES
 		if (GLRenderer.camara[1] <= 310.0f&&!Ciudad.nieve&&pass!=3){
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Nubes.draw(viewProj, adaptMatrix, false,0.85f,0.85f,0.85f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 		}
 
         // TIERRA
-		glEnable(2929);
-		glEnable(2884);
+		glEnable(GL_DEPTH_TEST);
+		glEnable(GL_CULL_FACE);
 		// A city's own cube map replaces terrain for pass 2 when a city is active.
 		if((Ciudad.estoy2==-1||pass!=2)&&(GLRenderer.personaje[1]<300.0f||pass!=2)) drawCubeMap(viewProj,pass);
 		if(Ciudad.estoy2!=-1){
@@ -2190,12 +2189,12 @@ public class Montanas {
 		}
 
         // NUBES ENCIMA
-		glDisable(2884);
-		glDisable(2929);
+		glDisable(GL_CULL_FACE);
+		glDisable(GL_DEPTH_TEST);
 		if (GLRenderer.camara[1] > 310.0f&&!Ciudad.nieve&& (GLRenderer.camara[1]<450.0f||pass!=2)){
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			Nubes.draw(viewProj, adaptMatrix, false,0.85f,0.85f,0.85f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
 		}
 
     }
@@ -2275,77 +2274,77 @@ public class Montanas {
 			glUniform4f(lodHandle, 50000.0f, 1.0f, 15.0f, 4.0f);
 			glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 128.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 128.0f));
 			if(pass!=3&&!(GLRenderer.personaje[1]<80.0f)) {
-				glBindBuffer(34962, vboRx[3]);
-				glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-				glBindBuffer(34963, iboRx[3]);
-				glDrawElements(4, order4RxLength, 5123, 0);
+				glBindBuffer(GL_ARRAY_BUFFER, vboRx[3]);
+				glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+				glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[3]);
+				glDrawElements(GL_TRIANGLES, order4RxLength, GL_UNSIGNED_SHORT, 0);
 			}else{
-				glBindBuffer(34962, vboRx[2]);
-				glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-				glBindBuffer(34963, iboRx[2]);
-				glDrawElements(4, order3RxLength, 5123, 0);
+				glBindBuffer(GL_ARRAY_BUFFER, vboRx[2]);
+				glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+				glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[2]);
+				glDrawElements(GL_TRIANGLES, order3RxLength, GL_UNSIGNED_SHORT, 0);
 			}
 		}
 
 		if((pass!=3||GLRenderer.personaje[1]>250.0f)&&pass!=2) {
 			glUniform4f(lodHandle, 418.0f, 30.0f, 7.0f, 3.0f);
 			glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 64.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 64.0f));
-			glBindBuffer(34962, vboRx[1]);
-			glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-			glBindBuffer(34963, iboRx[1]);
-			glDrawElements(4, order2RxLength, 5123, 0);
+			glBindBuffer(GL_ARRAY_BUFFER, vboRx[1]);
+			glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+			glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[1]);
+			glDrawElements(GL_TRIANGLES, order2RxLength, GL_UNSIGNED_SHORT, 0);
 		}
 
 		glUniform4f(lodHandle, 194.0f, 30.0f, 3.0f, 2.0f);
 		glUniform2f(movHandle, Math.round(GLRenderer.personaje[0] - GLRenderer.personaje[0] % 32.0f), Math.round(GLRenderer.personaje[2] - GLRenderer.personaje[2] % 32.0f));
-		glBindBuffer(34962, vboRx[0]);
-		glVertexAttribPointer(posHandle, 4, 5126, false, 0, 0);
-		glBindBuffer(34963, iboRx[0]);
-		glDrawElements(4, orderRxLength, 5123, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, vboRx[0]);
+		glVertexAttribPointer(posHandle, 4, GL_FLOAT, false, 0, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboRx[0]);
+		glDrawElements(GL_TRIANGLES, orderRxLength, GL_UNSIGNED_SHORT, 0);
 
 		glDisableVertexAttribArray(posHandle);
 	}
 
 	/**
-	 * 3024 is GL_DITHER, enabled only around the sky drawing. Ciudad.estoyTex below 0 falls back
+	 * GL_DITHER is enabled only around the sky drawing. Ciudad.estoyTex below 0 falls back
 	 * to city 0. A null cubeMapMatrix uses the plain cube-map path with pass -1.
 	 */
 	public static void drawCiudadCubeMapPre(float[] viewProj,float[] cubeMapMatrix,float[] viewProjSky,float[] adaptMatrix, boolean sol){
 		 // CIELO
         if(!Ciudad.nieve) {
-			glDisable(2929);
-			glDisable(2884);
-			glEnable(3024);
+			glDisable(GL_DEPTH_TEST);
+			glDisable(GL_CULL_FACE);
+			glEnable(GL_DITHER);
 			Sol.drawCielo(viewProjSky);
-			glEnable(3042);
+			glEnable(GL_BLEND);
 			if(sol)Sol.drawSol(viewProjSky);
-			glDisable(3024);
+			glDisable(GL_DITHER);
 			Nubes.draw(viewProj, adaptMatrix, true,0.85f,0.85f,0.85f);
-			glDisable(3042);
+			glDisable(GL_BLEND);
         }
-        glEnable(2884);
-		glEnable(2929);
+        glEnable(GL_CULL_FACE);
+		glEnable(GL_DEPTH_TEST);
 
 		// TIERRA
 		glActiveTexture(GL_TEXTURE0);
 		draw(viewProj);
-		glBindBuffer(34962, 0);
-		glBindBuffer(34963, 0);
+		glBindBuffer(GL_ARRAY_BUFFER, 0);
+		glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 
         // CIUDAD
-        glEnable(2929);
+        glEnable(GL_DEPTH_TEST);
 		if(cubeMapMatrix!=null)GLRenderer.ciudades[Math.max(Ciudad.estoyTex,0)].drawCubeMapPre_C(viewProj,cubeMapMatrix);
 		else {GLRenderer.ciudades[Math.max(Ciudad.estoyTex,0)].drawCubeMap(viewProj, -1);}
         if(!Ciudad.nieve&&sol){
-        	glBindBuffer(34962, 0);
-        	glBindBuffer(34963, 0);
+        	glBindBuffer(GL_ARRAY_BUFFER, 0);
+        	glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
 			// SOL Y CIELO
-			glDisable(2929);
-			glEnable(3042);
-			glEnable(3024);
+			glDisable(GL_DEPTH_TEST);
+			glEnable(GL_BLEND);
+			glEnable(GL_DITHER);
         	Sol.drawLuz(viewProjSky,false);
-			glDisable(3042);
-			glDisable(3024);
+			glDisable(GL_BLEND);
+			glDisable(GL_DITHER);
 		}
     }
 
