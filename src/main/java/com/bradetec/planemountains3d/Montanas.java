@@ -1179,7 +1179,7 @@ public class Montanas {
 		glUniform4f(lodHandle, 50000.0f, 1.0f, 15.0f, 4.0f);
 		if(GLRenderer.paisaje == 0) {
 			// agua is (sign, discard threshold, alpha slope). The outer rings use -19 so
-			// water-level terrain is kept. The inner rings switch to 0 at line 1151.
+			// water-level terrain is kept. The inner rings switch to 0 further down.
 			glUniform3f(aguaHandle, 1.0f, -19.0f, 0.25f);
 			glUniform2f(aguaYHandle, 0.0f, 1.0f);
 		}else if(GLRenderer.paisaje==5) {
@@ -1484,7 +1484,7 @@ public class Montanas {
 		glEnable(GL_DEPTH_TEST);
 		Water.drawWater(viewProj);
 		// Clouds go behind the terrain when the camera is at or below 310 and over it when above.
-		// Line 1427 handles the upper case.
+		// The check after the terrain handles the upper case.
 		if (GLRenderer.camara[1] <= 310.0f){
 			glEnable(GL_BLEND);
 			glDisable(GL_DEPTH_TEST);
@@ -1525,7 +1525,7 @@ public class Montanas {
 		// Trazado de hélice
 		glEnable(GL_BLEND);
 		glDisable(GL_CULL_FACE);
-		// Depth writes stay off until line 1472, so trails and sprites do not occlude one another.
+		// Depth writes stay off until the end, so trails and sprites do not occlude one another.
 		glDepthMask(false);
 		glEnable(GL_CULL_FACE);
 		Avion.drawHelice(1.0f,0.25f,1.0f,true);
@@ -1777,7 +1777,7 @@ public class Montanas {
 	}
 
 	/**
-	 * Depth writes are off from line 1708 to line 1728 for the transparent passes.
+	 * Depth writes are off from the circuits to the explosion for the transparent passes.
 	 */
 	public static void drawNieve(float[] trailMatrix,float[] viewProj,float[] palotes,float[] palotesNorm,float[] viewProjSprite) {
 		// TIERRA
@@ -2394,7 +2394,7 @@ public class Montanas {
 		float altScale=22.0f;
 		float altScale2;
 		// Java's % keeps the sign of the dividend, so negative coordinates give negative
-		// remainders here. Lines 2286-2287 fold them back into 0..4096. Example: bound.x = -3000
+		// remainders here. The checks below fold them back into 0..4096. Example: bound.x = -3000
 		// gives -952, which becomes 3144.
 		float x=(plane.bound.x+2048.0f)%4096.0f;
 		float y=(plane.bound.z+2048.0f)%4096.0f;

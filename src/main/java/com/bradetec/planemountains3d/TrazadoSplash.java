@@ -370,7 +370,7 @@ public class TrazadoSplash {
 		        GLES20.glUniform1f(barroHandle, barro);
 		        GLES20.glUniform3f(colorHandle, color[0], color[1], color[2]);
 	
-		    	// Unit 2 is made active before the bind on line 311, so the wave texture ends up
+		    	// Unit 2 is made active before the bind below, so the wave texture ends up
 		    	// on unit 2.
 		    	GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		        GLES20.glUniform1i(olasHandle, 2);
