@@ -301,7 +301,7 @@ public class Ciudad {
 	private int grupos() { return id == 3 ? 9 : 12; }
 
 	private int textura(int g) {
-		return g == 0 ? Textures.CARRETERA : g == 2 ? Textures.AZOTEA : 22 + 13 * id + (g == 1 ? 0 : g - 2);
+		return g == 0 ? Textures.CARRETERA : g == 2 ? Textures.AZOTEA : Textures.ACERA_A + Textures.N_CIUDAD_ABC * id + (g == 1 ? 0 : g - 2);
 	}
 
 	void drawCubeMap(float[] viewProj, int pass) { draw(viewProj); }
