@@ -199,7 +199,7 @@ public class Espuma {
 			GLES20.glUniform2f(movHandle,0.0f,0.0f);
 			GLES20.glUniform1f(alphaHandle,alpha);
 			
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[6]);	    			
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.ESPUMA]);	    			
 	    	GLES20.glUniform1i(textureHandle,0);
 	    	
 	    	GLES20.glVertexAttribPointer(posHandle,3,GLES20.GL_FLOAT,false,12,cuadroBuffer);

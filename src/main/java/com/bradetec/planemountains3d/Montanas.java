@@ -1126,12 +1126,12 @@ public class Montanas {
 		 // ALTURA
 		glActiveTexture(GL_TEXTURE0);
 		glUniform1i(ALTURAHandle, 0);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[4]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
 
 		        // TEXTURAS
 		glActiveTexture(GL_TEXTURE1);
 		glUniform1i(MONTAÑAHandle, 1);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[5]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.MONTAÑA]);
 
 		// Unit 2 is left unbound for the desert and snowy city, whose shaders have no cesped
 		// sampler. The beach uses it for the wave texture instead.
@@ -1139,17 +1139,17 @@ public class Montanas {
 			if(GLRenderer.paisaje!=5) {
 				glActiveTexture(GL_TEXTURE2);
 				glUniform1i(cespedHandle, 2);
-				glBindTexture(GL_TEXTURE_2D, Textures.textures[6]);
+				glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.CESPED]);
 			}else{
 				glActiveTexture(GL_TEXTURE2);
 				glUniform1i(olasHandle, 2);
-				glBindTexture(GL_TEXTURE_2D, Textures.textures[15]);
+				glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
 				glUniform1f(timeHandle,Water.time);
 			}
 		}
 		glActiveTexture(GL_TEXTURE3);
 		glUniform1i(tierraHandle, 3);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[7]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ROCA]);
 
 		// The snowy city program never looked up viewProjBias or shadowMap, so the shadow setup is
 		// skipped for it.
@@ -1169,7 +1169,7 @@ public class Montanas {
 		if(GLRenderer.paisaje==4) {
 			glActiveTexture(GL_TEXTURE5);
 			glUniform1i(cesped2Handle, 5);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[20]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.CESPED2]);
 		}
 
 
@@ -1290,27 +1290,27 @@ public class Montanas {
 		// ALTURA
 		glActiveTexture(GL_TEXTURE0);
 		glUniform1i(ALTURAHandle, 0);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[4]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
 
 		// TEXTURAS
 		glActiveTexture(GL_TEXTURE1);
 		glUniform1i(MONTAÑAHandle, 1);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[5]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.MONTAÑA]);
 
 		if(GLRenderer.paisaje!=5) {
 			glActiveTexture(GL_TEXTURE2);
 			glUniform1i(cespedHandle, 2);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[6]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.CESPED]);
 		}else{
 			glActiveTexture(GL_TEXTURE2);
 			glUniform1i(olasHandle, 2);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[15]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
 			glUniform1f(timeHandle,Water.time);
 		}
 
 		glActiveTexture(GL_TEXTURE3);
 		glUniform1i(tierraHandle, 3);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[7]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ROCA]);
 
 		// SHADOWMAP
 		glActiveTexture(GL_TEXTURE4);
@@ -1376,27 +1376,27 @@ public class Montanas {
 		// ALTURA
 		glActiveTexture(GL_TEXTURE0);
 		glUniform1i(ALTURAHandle, 0);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[4]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
 
 		// TEXTURAS
 		glActiveTexture(GL_TEXTURE1);
 		glUniform1i(MONTAÑAHandle, 1);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[5]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.MONTAÑA]);
 
 		if(GLRenderer.paisaje!=5) {
 			glActiveTexture(GL_TEXTURE2);
 			glUniform1i(cespedHandle, 2);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[6]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.CESPED]);
 		}else{
 			glActiveTexture(GL_TEXTURE2);
 			glUniform1i(olasHandle, 2);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[15]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
 			glUniform1f(timeHandle,Water.time);
 		}
 
 		glActiveTexture(GL_TEXTURE3);
 		glUniform1i(tierraHandle, 3);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[7]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ROCA]);
 
 		// SHADOWMAP
 		glActiveTexture(GL_TEXTURE4);
@@ -1724,19 +1724,19 @@ public class Montanas {
 
 		glActiveTexture(GL_TEXTURE0);
 		glUniform1i(ALTURAHandle, 0);
-		glBindTexture(GL_TEXTURE_2D,Textures.textures[4]);
+		glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.ALTURA]);
 
 		glActiveTexture(GL_TEXTURE1);
 		glUniform1i(MONTAÑAHandle, 1);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[5]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.MONTAÑA]);
 
 		glActiveTexture(GL_TEXTURE2);
 		glUniform1i(cespedHandle, 2);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[6]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.NIEVE]);
 
 		glActiveTexture(GL_TEXTURE3);
 		glUniform1i(tierraHandle, 3);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[7]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ROCA]);
 
 		// SM
 		glActiveTexture(GL_TEXTURE4);
@@ -2234,27 +2234,27 @@ public class Montanas {
 		// ALTURA
 		glActiveTexture(GL_TEXTURE0);
 		glUniform1i(ALTURAHandle, 0);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[4]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
 
 		// TEXTURAS
 		glActiveTexture(GL_TEXTURE1);
 		glUniform1i(MONTAÑAHandle, 1);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[5]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.MONTAÑA]);
 
 		if(GLRenderer.paisaje!=5) {
 			glActiveTexture(GL_TEXTURE2);
 			glUniform1i(cespedHandle, 2);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[6]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.CESPED]);
 		}else{
 			glActiveTexture(GL_TEXTURE2);
 			glUniform1i(olasHandle, 2);
-			glBindTexture(GL_TEXTURE_2D, Textures.textures[15]);
+			glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
 			glUniform1f(timeHandle,Water.time);
 		}
 
 		glActiveTexture(GL_TEXTURE3);
 		glUniform1i(tierraHandle, 3);
-		glBindTexture(GL_TEXTURE_2D, Textures.textures[7]);
+		glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ROCA]);
 
 		// SHADOWMAP
 		glActiveTexture(GL_TEXTURE4);

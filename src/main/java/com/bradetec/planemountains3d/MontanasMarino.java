@@ -283,19 +283,19 @@ public class MontanasMarino {
 		GLES20.glEnableVertexAttribArray(posHandle);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glUniform1i(ALTURAHandle,0);//altura
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[4]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.ALTURA]);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 		GLES20.glUniform1i(MONTAÑAHandle,1);//altura aux y orilla
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[5]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.MONTAÑA]);
 		//textura del oleaje
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		GLES20.glUniform1i(olasHandle,2);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,(Textures.textures[15]));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,(Textures.textures[Textures.OLAS]));
 		GLES20.glUniform1f(timeHandle,Water.time);
 		
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 		GLES20.glUniform1i(tierraHandle,3);//tierra
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,(Textures.textures[7]));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,(Textures.textures[Textures.ROCA]));
 		
 		//shadowmapHandle
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
@@ -304,7 +304,7 @@ public class MontanasMarino {
 		
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
 		GLES20.glUniform1i(aguaTexHandle,5);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[8]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.AGUA]);
 		
 		GLES20.glUniformMatrix4fv(viewProjBiasHandle,1,false,ShadowMap.viewProjBias,0);
 		

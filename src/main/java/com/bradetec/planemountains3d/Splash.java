@@ -373,7 +373,7 @@ public class Splash {
             GLES20.glUniform3f(colorHandle, color[0], color[1], color[2]);
         }
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
         GLES20.glEnableVertexAttribArray(posHandle);
         GLES20.glEnableVertexAttribArray(angleHandle);
         GLES20.glEnableVertexAttribArray(quadHandle);

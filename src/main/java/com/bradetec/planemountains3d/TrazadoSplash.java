@@ -356,15 +356,15 @@ public class TrazadoSplash {
     	
 	    // This texture goes to unit 0, which is assumed active on entry. The sampler "texture"
 	    // reads unit 0.
-	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
 	    	    
 	    if(GLRenderer.paisaje!=0){
 	    	GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-	    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[4]);
+	    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
 	        GLES20.glUniform1i(alturaHandle, 1);
 	        if(GLRenderer.paisaje==2 || GLRenderer.paisaje==3){
 		    	GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-		    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
+		    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
 		        GLES20.glUniform1i(mapaSombrasHandle, 2);
 	        }else if(GLRenderer.paisaje==5){
 		        GLES20.glUniform1f(barroHandle, barro);
@@ -375,7 +375,7 @@ public class TrazadoSplash {
 		    	GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		        GLES20.glUniform1i(olasHandle, 2);
 		        
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[15]);	        
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);	        
 				
 				GLES20.glUniform1f(timeHandle, Water.time);
 	        if(MainActivity.repZ<0) GLES20.glUniform1f(aguaYHandle, 1.0f);
@@ -384,7 +384,7 @@ public class TrazadoSplash {
 		        if(MainActivity.atardecerPlaya){
 			    	// Unit 3, as unit 2 holds the waves.
 			    	GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-			    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
+			    	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
 			        GLES20.glUniform1i(mapaSombrasHandle, 3);
 			        
 			    	if(MainActivity.repZ<0) GLES20.glUniform2f(repHandle, 0f, 1f);

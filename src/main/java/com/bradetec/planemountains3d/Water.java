@@ -795,10 +795,10 @@ public class Water{
 		GLES20.glUniform3f(lightDirectionHandle,Sol.direction[0],Sol.direction[1],Sol.direction[2]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glUniform1i(textureHandle,0);
-		GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[8]);
+		GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.AGUA]);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 		GLES20.glUniform1i(texture3Handle,1);
-		GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[9]);
+		GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.AGUA2]);
 		if(GLRenderer.aguaUltra){
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 			GLES20.glUniform1i(reflexionHandle,2);
@@ -834,19 +834,19 @@ public class Water{
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(textureHandle,0);
-        GLES20.glBindTexture(GL_TEXTURE_2D, Textures.textures[8]);
+        GLES20.glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.AGUA]);
 
         // Units 4–7 hold foam, wave height, wave normals and trail foam. Unit 0 is reset as active
         // afterwards so later binds default to it.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glUniform1i(espumaHandle,4);
-        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[6]);
+        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.ESPUMA]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
         GLES20.glUniform1i(olasHandle,5);
-        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[15]);
+        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.OLAS]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE6);
         GLES20.glUniform1i(olasNormalHandle,6);
-        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[16]);
+        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.OLAS_NORMAL]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE7);
         GLES20.glUniform1i(espumaCaminoHandle,7);
         GLES20.glBindTexture(GL_TEXTURE_2D,Espuma.texture[Espuma.actual]);
@@ -864,7 +864,7 @@ public class Water{
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glUniform1i(texture3Handle,3);
-        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[4]);
+        GLES20.glBindTexture(GL_TEXTURE_2D,Textures.textures[Textures.ALTURA]);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1f(timeHandle,time);
