@@ -787,8 +787,8 @@ public class Water{
 	public static void drawWater(float[] viewProj){
 		// Same snapping as drawMar but in steps of 1. The resulting x,z are also reused by drawLow
 		// as its offset.
-		x=(float)Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%1.0f);
-		z=(float)Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%1.0f);
+		x=Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%1.0f);
+		z=Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%1.0f);
 		GLES20.glUseProgram(program);
         GLES20.glUniformMatrix4fv(viewProjHandle,1,false,viewProj,0);
 		GLES20.glUniform2f(nieblinaYHandle,Montanas.nieblinaY,Montanas.nieblinaY2);
@@ -825,8 +825,8 @@ public class Water{
         if(m==0)return;
         // The mesh follows the character in steps of 2 units. x-x%2 truncates toward zero, so -3.5
         // snaps to -2 and 3.5 snaps to 2.
-        x=(float)Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%2.0f);
-        z=(float)Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%2.0f);
+        x=Math.round(GLRenderer.personaje[0]-GLRenderer.personaje[0]%2.0f);
+        z=Math.round(GLRenderer.personaje[2]-GLRenderer.personaje[2]%2.0f);
         GLES20.glUseProgram(program);
         GLES20.glUniformMatrix4fv(viewProjHandle,1,false,viewProj,0);
         GLES20.glUniform2f(nieblinaYHandle,Montanas.nieblinaY,Montanas.nieblinaY2);
