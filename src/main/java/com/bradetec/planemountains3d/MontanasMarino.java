@@ -290,12 +290,12 @@ public class MontanasMarino {
 		//textura del oleaje
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		GLES20.glUniform1i(olasHandle,2);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,(Textures.textures[Textures.OLAS]));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.OLAS]);
 		GLES20.glUniform1f(timeHandle,Water.time);
 		
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 		GLES20.glUniform1i(tierraHandle,3);//tierra
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,(Textures.textures[Textures.ROCA]));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,Textures.textures[Textures.ROCA]);
 		
 		//shadowmapHandle
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
