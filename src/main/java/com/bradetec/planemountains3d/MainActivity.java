@@ -885,7 +885,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             // The splash particle count is rounded down to a multiple of
                             // order2.length, so whole groups are drawn.
                             int z2 = (int) (Splash.order.length * Math.min(golpeF, 1));
-                            Splash.n2 = z2 - (z2 % Splash.order2.length);
+                            Splash.indexCount = z2 - (z2 % Splash.order2.length);
                         } else {
                             float vol2 = (float) Math.exp(Math.max(Water.nivel - Avion.colision.y, 0.0) * -10.0) * 1.5f;
                             sonidos.play(golpe, vol2 * volDist, vol2 * volDist, 1, 0, 0.75f);
@@ -1289,7 +1289,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 sonidos.play(splash, vol3 * volDist, vol3 * volDist, 1, 0, 1.0f);
 
                                 int z2 = (int) (Splash.order.length * vol3);
-                                Splash.n2 = z2 - (z2 % Splash.order2.length);
+                                Splash.indexCount = z2 - (z2 % Splash.order2.length);
                                 splash1 = false;
                             }
                         }

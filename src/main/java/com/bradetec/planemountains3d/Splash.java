@@ -228,27 +228,27 @@ public class Splash {
         ((Buffer) posBuffer).position(0);
         // Each copy shifts the six indices of order2 by four vertices. The highest index is 29*4+3
         // = 119, which fits in a short.
-        int i2 = 0;
+        int k = 0;
         for (int i = 0; i < copyCount; i++) {
-            order[i2+0] = (short)(order2[0] + i*4);
-            order[i2+1] = (short)(order2[1] + i*4);
-            order[i2+2] = (short)(order2[2] + i*4);
-            order[i2+3] = (short)(order2[3] + i*4);
-            order[i2+4] = (short)(order2[4] + i*4);
-            order[i2+5] = (short)(order2[5] + i*4);
-            i2 += 6;
+            order[k+0] = (short)(order2[0] + i*4);
+            order[k+1] = (short)(order2[1] + i*4);
+            order[k+2] = (short)(order2[2] + i*4);
+            order[k+3] = (short)(order2[3] + i*4);
+            order[k+4] = (short)(order2[4] + i*4);
+            order[k+5] = (short)(order2[5] + i*4);
+            k += 6;
         }
-        i2 = 0;
+        k = 0;
         for (int i = 0; i < copyCount; i++) {
-            points[i2+0] = points2[0];
-            points[i2+1] = points2[1];
-            points[i2+2] = points2[2];
-            points[i2+3] = points2[3];
-            points[i2+4] = points2[4];
-            points[i2+5] = points2[5];
-            points[i2+6] = points2[6];
-            points[i2+7] = points2[7];
-            i2 += 8;
+            points[k+0] = points2[0];
+            points[k+1] = points2[1];
+            points[k+2] = points2[2];
+            points[k+3] = points2[3];
+            points[k+4] = points2[4];
+            points[k+5] = points2[5];
+            points[k+6] = points2[6];
+            points[k+7] = points2[7];
+            k += 8;
         }
         bb = ByteBuffer.allocateDirect(points.length * 4);
         bb.order(ByteOrder.nativeOrder());
@@ -269,7 +269,7 @@ public class Splash {
     /**
      * 30 quads * 6 indices = 180.
      */
-    static int n2 = order.length;
+    static int indexCount = order.length;
     /**
      * golpe holds x, z, speed and the base y for non-zero paisaje. tGL is the time sent as mov.w.
      */
@@ -389,7 +389,7 @@ public class Splash {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo[0]);
         GLES20.glVertexAttribPointer(quadHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, n2, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
 
         // Disabling the arrays keeps these attribute slots from leaking into later draws that use
         // other programs.

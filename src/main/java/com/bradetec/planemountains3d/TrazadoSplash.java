@@ -85,7 +85,7 @@ public class TrazadoSplash {
 	static final float[] points = new float[points2.length * quadCount];
 	static final short order[] = new short[order2.length * quadCount];
 	
-	static int n2 = order.length;	
+	static int indexCount = order.length;	
 
 	static int offset;
     /**
