@@ -650,9 +650,9 @@ public class Montanas {
 		vertexBuffer2.put(vcoords2);
 		vertexBuffer2.position(0);
 
-		ByteBuffer ibb22 = ByteBuffer.allocateDirect(order2.length *2);
-		ibb22.order(ByteOrder.nativeOrder());
-		final ShortBuffer elementBuffer2 = ibb22.asShortBuffer();
+		ByteBuffer ibb2 = ByteBuffer.allocateDirect(order2.length *2);
+		ibb2.order(ByteOrder.nativeOrder());
+		final ShortBuffer elementBuffer2 = ibb2.asShortBuffer();
 		elementBuffer2.put(order2);
 		elementBuffer2.position(0);
 
@@ -741,9 +741,9 @@ public class Montanas {
 		vertexBuffer22.put(vcoords22);
 		vertexBuffer22.position(0);
 
-		ByteBuffer ibb222 = ByteBuffer.allocateDirect(order22.length *2);
-		ibb222.order(ByteOrder.nativeOrder());
-		final ShortBuffer elementBuffer22 = ibb222.asShortBuffer();
+		ByteBuffer ibb22 = ByteBuffer.allocateDirect(order22.length *2);
+		ibb22.order(ByteOrder.nativeOrder());
+		final ShortBuffer elementBuffer22 = ibb22.asShortBuffer();
 		elementBuffer22.put(order22);
 		elementBuffer22.position(0);
 
