@@ -11,22 +11,8 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Holds shader sources and GL handles as statics, so there is one shared set per process rather
- * than one per instance.
- */
-/**
  * Holds the aircraft's shader sources, geometry buffers, GL object ids, per-part matrices and
  * flight state, all static, so one instance of the model is shared by the whole renderer.
- */
-/**
- * Holds the GL handles, geometry buffers and shader program for the plane model, and builds them
- * all in init(). Everything is static, so there is one shared set per process, and init() must run
- * on the thread that owns the GL context.
- */
-/**
- * Holds the propeller geometry buffers, the GL buffer names they are uploaded into, and the third
- * shader program with its uniform and attribute locations; every member is static, so there is one
- * shared copy for the whole renderer.
  */
 public class Avion {
     private static final int NORMAL = 1;
@@ -520,9 +506,6 @@ public class Avion {
             "gl_FragColor=vec4(color.rgb*diffuse+specular,color.a);" +
         "}";
 
-    /**
-     * Static state shared by every user of this class.
-     */
 	/**
 	 * Index count of the landing gear that init() uploaded: ruedasOrderLength or
 	 * flotadorOrderLength, chosen by hidro.
@@ -1288,36 +1271,11 @@ public class Avion {
 	// vertex buffer
 	private final static FloatBuffer flotadorPoints_rotoBuffer, flotadorNormal_rotoBuffer;
 	
-	/** Buffers **/
-	// buffer object id
-	// Parte alaD
-	// Parte alaI
-	/**
-	 * Ids filled by glGenBuffers; one int is stored per generated buffer, so the array length must
-	 * match the count passed to that call.
-	 */
-	// Parte timon
-	// Parte elevador
-	// Parte aleronD
-	// Parte aleronI
-	
-	/** Indices **/
-	// index array id
-	// Parte alaD
-	// Parte alaI
-	/**
-	 * ibo2, iboBase, ibo4 and ibo5 have no part label; their pairing with vertex buffers is set
-	 * where they are bound.
-	 */
-	// Parte aleronD
-	// Parte aleronI
-	
 	/** Framebuffer **/
 	static final int[] fbo;
 	/**
-	 * Color attachment of fbo. It is sampled through viewProjBias, so the shadow coordinates
-	 * computed in the vertex shaders only make sense while this target holds the last light-space
-	 * render.
+	 * Color attachment of fbo: the cube map that drawCubeMap renders and the shaders sample as
+	 * textureRx.
 	 */
 	static final int[] texture;
 	/**
@@ -1325,55 +1283,6 @@ public class Avion {
 	 * framebuffer.
 	 */
 	static final int[] renderBuffer;
-	/**
-	 * Each viewProj* matrix is projection times view times the part's mov* matrix. It has to be
-	 * recomputed whenever that part's mov matrix changes.
-	 */
-	// Helice
-	/**
-	 * The propeller has three matrices, so up to three placements of it can be drawn from the same
-	 * helice buffers.
-	 */
-	// Timón
-	// Elevador
-	// AlaD
-	// AlaI
-	// Matrices de movimiento de cada parte
-	/**
-	 * Model matrices for each moving part, combined into the matching view*S and viewProj*S
-	 * arrays.
-	 */
-	
-	// Direccion de control del jugador y dirección del avión
-	
-	/**
-	 * The wings are also Parte objects, unlike the other parts, so they can be handled
-	 * individually.
-	 */
-	/**
-	 * A bounding sphere for cheap collision tests, and planes for the finer test.
-	 */
-	
-	/**
-	 * Shared counter used across the static state; nothing here sets it apart from its zero start.
-	 */
-	
-	/**
-	 * angleXIdeal is the target bank angle; angleX moves toward it over time and is not set
-	 * directly.
-	 */
-	/**
-	 * Angular speed of the propeller, in units chosen by the update code.
-	 */
-	
-	/**
-	 * Damage and terrain flags that select which geometry and shader variant is used; for example,
-	 * roto chooses the _roto buffers.
-	 */
-	/**
-	 * The current control-surface deflection must stay within the matching ...GiroMax value.
-	 */
-	
 	/**
 	 * The ...S arrays hold view and view-projection products for the shadow pass, one per moving
 	 * part, so the main-pass matrices are not overwritten.
@@ -1400,10 +1309,6 @@ public class Avion {
 
     ///Dibuja ruedas y estructura
 
-    /**
-     * These arrays hold GL buffer object names, one slot per attribute or index buffer of each
-     * part. They are filled when the buffers are uploaded.
-     */
 	/**
 	 * glGenBuffers writes into these arrays, so each must have at least as many slots as init()
 	 * requests: 6 for vbo and 3 for each of vboAD, vboAI, vboBase, vboTm, vboE, vboAlD and vboAlI.
@@ -1422,6 +1327,7 @@ public class Avion {
     // matrices VP y M
     static final float[] viewProj = new float[16], viewProjH = new float[16], viewProjH2 = new float[16], viewProjH3 = new float[16], viewProjTm = new float[16], viewProjE = new float[16], viewProjAD = new float[16], viewProjAI = new float[16];
     static final float[] mov = new float[16], movH = new float[16], movH2 = new float[16], movH3 = new float[16], movTm = new float[16], movE = new float[16], movAD = new float[16], movAI = new float[16];
+    // Direccion de control del jugador y dirección del avión
     static final Vector direccionMando = new Vector(), direccion = new Vector();
 
     static Parte alaD = new Parte(), alaI = new Parte();
@@ -1443,10 +1349,6 @@ public class Avion {
     /**
      * These flags for the plane's state are all false at the start.
      */
-	/**
-	 * Read only by init(). When true, the floats go into vboBase and iboBase; when false, the
-	 * wheels do. Changing it later has no effect until init() runs again.
-	 */
     static boolean roto = false, deformado = false, quemado = false, explosion = false, nieve = false, encallado = false, hidro = false;
     static float timonGiroMax = 0, timonGiro = 0;
     static float elevadorGiroMax = 0, elevadorGiro = 0;
