@@ -1854,20 +1854,20 @@ public class Avion {
 		GLES20.glGenBuffers(6, vbo, 0);
 		// The size argument is in bytes. For example, a buffer of 300 floats is uploaded as 4 *
 		// 300 = 1200 bytes.
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * pointsBuffer.capacity(), pointsBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * normalBuffer.capacity(), normalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * texCoordsBuffer.capacity(), texCoordsBuffer, GLES20.GL_STATIC_DRAW);
 
 		// Slots 3 to 5 hold a second copy of the body (the _roto buffers) in the same layout as
 		// slots 0 to 2. The caller picks which set to bind.
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[3]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[POINTS_ROTO]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * points_rotoBuffer.capacity(), points_rotoBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[4]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[NORMAL_ROTO]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * normal_rotoBuffer.capacity(), normal_rotoBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[5]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[TEX_COORDS_ROTO]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * texCoords_rotoBuffer.capacity(), texCoords_rotoBuffer, GLES20.GL_STATIC_DRAW);
 
 		GLES20.glGenBuffers(1, ibo, 0);
@@ -1879,22 +1879,22 @@ public class Avion {
 		// ALAS
 		
 		GLES20.glGenBuffers(3, vboAD, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * alaDBuffer.capacity(), alaDBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * alaDNormalBuffer.capacity(), alaDNormalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * alaDTexCoordsBuffer.capacity(), alaDTexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 		GLES20.glGenBuffers(1, iboAD, 0);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAD[0]);
 		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, 2 * alaDOrderBuffer.capacity(), alaDOrderBuffer, GLES20.GL_STATIC_DRAW);
 
 		GLES20.glGenBuffers(3, vboAI, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * alaIBuffer.capacity(), alaIBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * alaINormalBuffer.capacity(), alaINormalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * alaITexCoordsBuffer.capacity(), alaITexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 		GLES20.glGenBuffers(1, iboAI, 0);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAI[0]);
@@ -1907,11 +1907,11 @@ public class Avion {
 			// otherwise draws of vboBase would use the wrong index count.
 			orderBaseLength = ruedasOrderLength;
 			GLES20.glGenBuffers(3, vboBase, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[POINTS]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * ruedasPointsBuffer.capacity(), ruedasPointsBuffer, GLES20.GL_STATIC_DRAW);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[NORMAL]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * ruedasNormalBuffer.capacity(), ruedasNormalBuffer, GLES20.GL_STATIC_DRAW);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[TEX_COORDS]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * ruedasTexCoordsBuffer.capacity(), ruedasTexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 
 			GLES20.glGenBuffers(1, iboBase, 0);
@@ -1922,11 +1922,11 @@ public class Avion {
 			// landing gear is ever resident.
 			orderBaseLength = flotadorOrderLength;
 			GLES20.glGenBuffers(3, vboBase, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[POINTS]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * flotadorPointsBuffer.capacity(), flotadorPointsBuffer, GLES20.GL_STATIC_DRAW);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[NORMAL]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * flotadorNormalBuffer.capacity(), flotadorNormalBuffer, GLES20.GL_STATIC_DRAW);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[TEX_COORDS]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * flotadorTexCoordsBuffer.capacity(), flotadorTexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 
 			GLES20.glGenBuffers(1, iboBase, 0);
@@ -1937,11 +1937,11 @@ public class Avion {
 		//TIMON
 		
 		GLES20.glGenBuffers(3, vboTm, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * timonPointsBuffer.capacity(), timonPointsBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * timonNormalBuffer.capacity(), timonNormalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * timonTexCoordsBuffer.capacity(), timonTexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 		GLES20.glGenBuffers(1, ibo4, 0);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo4[0]);
@@ -1950,11 +1950,11 @@ public class Avion {
 		//ELEVADOR
 		
 		GLES20.glGenBuffers(3, vboE, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * elevadorPointsBuffer.capacity(), elevadorPointsBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * elevadorNormalBuffer.capacity(), elevadorNormalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * elevadorTexCoordsBuffer.capacity(), elevadorTexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 		GLES20.glGenBuffers(1, ibo5, 0);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo5[0]);
@@ -1963,22 +1963,22 @@ public class Avion {
 		//ALERONES
 		
 		GLES20.glGenBuffers(3, vboAlD, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * aleronDPointsBuffer.capacity(), aleronDPointsBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * aleronDNormalBuffer.capacity(), aleronDNormalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * aleronDTexCoordsBuffer.capacity(), aleronDTexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 		GLES20.glGenBuffers(1, iboAlD, 0);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAlD[0]);
 		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, 2 * aleronDOrderBuffer.capacity(), aleronDOrderBuffer, GLES20.GL_STATIC_DRAW);
 		
 		GLES20.glGenBuffers(3, vboAlI, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[POINTS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * aleronIPointsBuffer.capacity(), aleronIPointsBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[NORMAL]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * aleronINormalBuffer.capacity(), aleronINormalBuffer, GLES20.GL_STATIC_DRAW);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[TEX_COORDS]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * aleronITexCoordsBuffer.capacity(), aleronITexCoordsBuffer, GLES20.GL_STATIC_DRAW);
 		GLES20.glGenBuffers(1, iboAlI, 0);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAlI[0]);
@@ -3487,23 +3487,23 @@ public class Avion {
 		// A deformed plane reads its geometry from vbo[3..5] instead of vbo[0..2]. Both sets share
 		// the same index buffer and index counts, so they must have matching vertex layouts.
 		if (deformado) {
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[3]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[POINTS_ROTO]);
 			GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false,
 					0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[4]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[NORMAL_ROTO]);
 			GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 					false, 0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[5]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[TEX_COORDS_ROTO]);
 			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT,
 					false, 0, 0);
 		} else {
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[POINTS]);
 			GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false,
 					0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[NORMAL]);
 			GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 					false, 0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[TEX_COORDS]);
 			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT,
 					false, 0, 0);
 		}
@@ -3553,13 +3553,13 @@ public class Avion {
 
 			}
 
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[POINTS]);
 			GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false,
 					0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[NORMAL]);
 			GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 					false, 0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[TEX_COORDS]);
 			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT,
 					false, 0, 0);
 
@@ -3592,13 +3592,13 @@ public class Avion {
 
 			}
 
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[POINTS]);
 			GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false,
 					0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[NORMAL]);
 			GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 					false, 0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[TEX_COORDS]);
 			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT,
 					false, 0, 0);
 
@@ -3628,13 +3628,13 @@ public class Avion {
 			GLES20.glUniform3f(lineasHandle, 0.5f, 0.5f, 0.5f);
 		}
 
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[POINTS]);
 		GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0,
 				0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[NORMAL]);
 		GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 				false, 0, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[TEX_COORDS]);
 		GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false,
 				0, 0);
 
@@ -3649,13 +3649,13 @@ public class Avion {
 		GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjTm, 0);
 		GLES20.glUniformMatrix4fv(viewHandle, 1, false, movTm, 0);
 
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[POINTS]);
 		GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0,
 				0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[NORMAL]);
 		GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 				false, 0, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[TEX_COORDS]);
 		GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false,
 				0, 0);
 
@@ -3666,13 +3666,13 @@ public class Avion {
 		GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjE, 0);
 		GLES20.glUniformMatrix4fv(viewHandle, 1, false, movE, 0);
 
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[POINTS]);
 		GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0,
 				0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[NORMAL]);
 		GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 				false, 0, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[TEX_COORDS]);
 		GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false,
 				0, 0);
 
@@ -3687,13 +3687,13 @@ public class Avion {
 			GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjAD, 0);
 			GLES20.glUniformMatrix4fv(viewHandle, 1, false, movAD, 0);
 
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[POINTS]);
 			GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false,
 					0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[NORMAL]);
 			GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 					false, 0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[TEX_COORDS]);
 			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT,
 					false, 0, 0);
 
@@ -3708,13 +3708,13 @@ public class Avion {
 			GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjAI, 0);
 			GLES20.glUniformMatrix4fv(viewHandle, 1, false, movAI, 0);
 
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[0]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[POINTS]);
 			GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false,
 					0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[1]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[NORMAL]);
 			GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT,
 					false, 0, 0);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[2]);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[TEX_COORDS]);
 			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT,
 					false, 0, 0);
 
@@ -3906,16 +3906,16 @@ public static void drawNieve()
     // A deformed body takes positions and normals from vbo[3]/vbo[4], but texture coordinates
     // always come from vbo[2], so both shapes must keep the same vertex order.
     if(deformado) {
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[3]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[POINTS_ROTO]);
         GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[4]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[NORMAL_ROTO]);
         GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
     } else {
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[POINTS]);
         GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[1]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[NORMAL]);
         GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
     }
 
@@ -3933,7 +3933,7 @@ public static void drawNieve()
 
     GLES20.glUniform1f(hayNieveHandle, 1.0f);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[2]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[TEX_COORDS]);
     GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo[0]);
@@ -3945,26 +3945,26 @@ public static void drawNieve()
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, order0Length, GLES20.GL_UNSIGNED_SHORT, 0);
 
         if(alaD.conn) {
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[0]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[POINTS]);
             GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[1]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[NORMAL]);
             GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[2]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAD[TEX_COORDS]);
             GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAD[0]);
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, alaOrderLength, GLES20.GL_UNSIGNED_SHORT, 0);
         }
         else if(alaI.conn) {
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[0]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[POINTS]);
             GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[1]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[NORMAL]);
             GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[2]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAI[TEX_COORDS]);
             GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAI[0]);
@@ -3974,13 +3974,13 @@ public static void drawNieve()
     // The base is drawn with snow turned off, and snow is switched back on for the rudder and
     // elevator that follow.
     GLES20.glUniform1f(hayNieveHandle, 0.0f);
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[0]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[POINTS]);
     GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[1]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[NORMAL]);
     GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[2]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboBase[TEX_COORDS]);
     GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboBase[0]);
@@ -3992,13 +3992,13 @@ public static void drawNieve()
     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjTm, 0);
     GLES20.glUniformMatrix4fv(viewHandle, 1, false, movTm, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[0]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[POINTS]);
     GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[1]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[NORMAL]);
     GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[2]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboTm[TEX_COORDS]);
     GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo4[0]);
@@ -4007,13 +4007,13 @@ public static void drawNieve()
     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjE, 0);
     GLES20.glUniformMatrix4fv(viewHandle, 1, false, movE, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[0]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[POINTS]);
     GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[1]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[NORMAL]);
     GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[2]);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboE[TEX_COORDS]);
     GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo5[0]);
@@ -4024,13 +4024,13 @@ public static void drawNieve()
         GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjAD, 0);
         GLES20.glUniformMatrix4fv(viewHandle, 1, false, movAD, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[POINTS]);
         GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[1]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[NORMAL]);
         GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[2]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlD[TEX_COORDS]);
         GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAlD[0]);
@@ -4040,13 +4040,13 @@ public static void drawNieve()
         GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProjAI, 0);
         GLES20.glUniformMatrix4fv(viewHandle, 1, false, movAI, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[POINTS]);
         GLES20.glVertexAttribPointer(posHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[1]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[NORMAL]);
         GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[2]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboAlI[TEX_COORDS]);
         GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
 
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, iboAlI[0]);
