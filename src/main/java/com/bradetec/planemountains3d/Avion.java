@@ -4141,7 +4141,7 @@ public static void drawNieve()
             // All six faces are allocated at 128x128 in RGB 565 with no data; the viewport and
             // depth renderbuffer use the same size and must match it.
             for (int i = 0; i < 6; i++) {
-                GLES20.glTexImage2D(GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, 0, GLES20.GL_RGB, 128, 128, 0,
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, 0, GLES20.GL_RGB, Lcubemap, Lcubemap, 0,
                         GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, null);
             }
         }
@@ -4165,8 +4165,8 @@ public static void drawNieve()
         // The depth buffer uses the same multisample setting as the colour attachment, since the
         // two must agree.
         if (MainActivity.antialiasing && GLRenderer.FBO_MSAA) {
-            GLES20Ext.glRenderbufferStorageMultisampleEXT(GLES20.GL_RENDERBUFFER, GLRenderer.FBO_samples, GLES20.GL_DEPTH_COMPONENT16, 128, 128);
-        } else GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, 128, 128);
+            GLES20Ext.glRenderbufferStorageMultisampleEXT(GLES20.GL_RENDERBUFFER, GLRenderer.FBO_samples, GLES20.GL_DEPTH_COMPONENT16, Lcubemap, Lcubemap);
+        } else GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, Lcubemap, Lcubemap);
 
         GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, renderBuffer[0]);
 
@@ -4188,7 +4188,7 @@ public static void drawNieve()
 
         // Draw to Cube map's Frame Buffer
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo[0]);
-        GLES20.glViewport(0, 0, 128, 128);//Set Viewport to size of Cube map
+        GLES20.glViewport(0, 0, Lcubemap, Lcubemap);//Set Viewport to size of Cube map
 
         // Both vectors are copied here because the loop below overwrites personaje and camara in
         // place; the copies are written back after all six faces so the main pass sees the
