@@ -3425,17 +3425,17 @@ public class Avion {
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glUniform1i(textureHandle, 0);
 			if (!deformado) {
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[0]);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.AVION]);
 			} else {
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-						Textures.textures[1]);
+						Textures.textures[Textures.AVION_ROTO]);
 			}
 		} else {
 			GLES20.glUniform3f(cristalHandle, 0.0f, 0.0f, 0.0f);
 			GLES20.glUniform3f(bordeHandle, 0.0f, 0.0f, 0.0f);
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glUniform1i(textureHandle, 0);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[2]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.AVION_QUEMADO]);
 		}
 		
 		// Texture unit 1 has two roles. In paisaje 5 it holds the wave texture, and in the other
@@ -3445,10 +3445,10 @@ public class Avion {
 			if (GLRenderer.paisaje == 5) {
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 				GLES20.glUniform1i(olasHandle, 1);
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[15]);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
 				GLES20.glUniform1i(alturasHandle, 4);
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[4]);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
 				GLES20.glUniform1f(timeHandle, Water.time);
 				if (MainActivity.repZ < 0) {
 					GLES20.glUniform1f(aguaYHandle, 1.0f);
@@ -3458,7 +3458,7 @@ public class Avion {
 				if (MainActivity.atardecerPlaya) {
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 					GLES20.glUniform1i(mapaSombrasHandle, 2);
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
 					// repZ chooses between the two components of repHandle: negative gives (0,1),
 					// positive gives (1,0), and zero gives (1,1).
 					if (MainActivity.repZ < 0) {
@@ -3474,7 +3474,7 @@ public class Avion {
 			} else {
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 				GLES20.glUniform1i(mapaSombrasHandle, 1);
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
 			}
 		}
 
@@ -3751,17 +3751,17 @@ public static void drawHelice(float n1, float n2, float n3, boolean t)
         GLES20.glUniform3f(aguaHandle3, n1, n2, n3);
     if(GLRenderer.paisaje != 4){
         if(GLRenderer.paisaje != 5) {
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
             GLES20.glUniform1i(mapaSombrasHandle3, 0);
         }
         else{
             GLES20.glUniform1i(olasHandle3, 0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[15]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.OLAS]);
             GLES20.glUniform1f(timeHandle3, Water.time);
             if(MainActivity.atardecerPlaya){
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 GLES20.glUniform1i(mapaSombrasHandle3, 2);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[10]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
                 // repZ chooses the repHandle3 pair: negative gives (0,1), positive gives (1,0),
                 // zero gives (1,1).
                 if(MainActivity.repZ < 0)
@@ -3773,7 +3773,7 @@ public static void drawHelice(float n1, float n2, float n3, boolean t)
             }
             GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
             GLES20.glUniform1i(alturasHandle3, 4);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[4]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.ALTURA]);
             // aguaY is 1 only while repZ is negative, and 0 for zero or positive values.
             if(MainActivity.repZ <0)
                 GLES20.glUniform1f(aguaYHandle3, 1.0f);
@@ -3891,16 +3891,16 @@ public static void drawNieve()
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(textureHandle, 0);
         if (!deformado)
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.AVION]);
         else
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[1]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.AVION_ROTO]);
     }
     else {
         GLES20.glUniform3f(cristalHandle, 0, 0, 0);
         GLES20.glUniform3f(bordeHandle, 0, 0, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(textureHandle, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[2]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.AVION_QUEMADO]);
     }
 
     // A deformed body takes positions and normals from vbo[3]/vbo[4], but texture coordinates
@@ -3923,9 +3923,9 @@ public static void drawNieve()
     GLES20.glUniform1i(textureNieveHandle, 1);
     // The snow texture on unit 1 is textures[6] in landscape 1 and textures[20] everywhere else.
     if(GLRenderer.paisaje == 1)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[6]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.NIEVE]);
     else
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[20]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.CESPED2]);
 
     GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
     GLES20.glUniform1i(textureRxHandle, 2);

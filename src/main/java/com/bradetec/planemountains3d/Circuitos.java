@@ -455,7 +455,7 @@ public class Circuitos {
             // Both attributes use stride 8 (two floats per vertex), so Textures.texCoordsBuffer
             // must supply at least 4 such pairs to match the 4-vertex strip.
             GLES20.glVertexAttribPointer(texCoordsHandle, 2, GLES20.GL_FLOAT, false, 8, Textures.texCoordsBuffer);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
             float[] color = {.8f, 0, 0};
             // Si la siguiente es la última flecha
             if (pos + 10 == circuito.length) {

@@ -244,7 +244,7 @@ public class Explosion {
         GLES20.glUniform4f(movHandle,Avion.colision.x,Avion.colision.y,Avion.colision.z,tGL);
         GLES20.glUniform1i(textureHandle,0);
         // Texture slot 13 is bound to unit 0, matching the sampler value set just before.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
 
         GLES20.glEnableVertexAttribArray(posHandle);
         GLES20.glEnableVertexAttribArray(angleHandle);

@@ -269,7 +269,7 @@ public class Mando {
         GLES20.glUseProgram(program);
         GLES20.glUniform1f(alphaHandle,Math.min(alpha,1));
         GLES20.glUniform1i(textureHandle, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[77]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MANDOS]);
         GLES20.glEnableVertexAttribArray(posHandle);
 
         // In easy mode only the throttle lever is drawn.

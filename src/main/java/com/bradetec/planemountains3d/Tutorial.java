@@ -159,7 +159,7 @@ public class Tutorial {
         GLES20.glUniform1i(textureHandle, 0);
         // Binds texture 77 by default, but every case that draws rebinds texture 76. Cases 1 and 6
         // draw nothing.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[77]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MANDOS]);
 
         GLES20.glEnableVertexAttribArray(posHandle);
 
@@ -170,7 +170,7 @@ public class Tutorial {
                 Matrix.multiplyMM(viewProj, 0, Mando.projection2, 0, viewProj, 0);
                 GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProj, 0);
 
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                 GLES20.glUniform1f(alphaHandle, .5f);
 
                 GLES20.glUniform2f(movHandle, 0, 0);
@@ -181,7 +181,7 @@ public class Tutorial {
             case 0:
                 GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, Mando.projection, 0);
 
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                 GLES20.glUniform1f(alphaHandle, .5f);
 
                 GLES20.glVertexAttribPointer(posHandle, 4, GLES20.GL_FLOAT, false, 16, dedoBuffer);
@@ -199,7 +199,7 @@ public class Tutorial {
                 if (!MainActivity.facil) {
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, Mando.projection, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glVertexAttribPointer(posHandle, 4, GLES20.GL_FLOAT, false, 16, dedoBuffer);
@@ -216,7 +216,7 @@ public class Tutorial {
                     Matrix.multiplyMM(viewProj, 0, Mando.projection2, 0, viewProj, 0);
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProj, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glUniform2f(movHandle, 0, 0);
@@ -230,7 +230,7 @@ public class Tutorial {
                     if (cont == 0) {
                         GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, Mando.projection, 0);
 
-                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                         GLES20.glUniform1f(alphaHandle, .5f);
 
                         GLES20.glVertexAttribPointer(posHandle, 4, GLES20.GL_FLOAT, false, 16, dedoBuffer);
@@ -250,7 +250,7 @@ public class Tutorial {
                     Matrix.multiplyMM(viewProj, 0, Mando.projection2, 0, viewProj, 0);
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProj, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glUniform2f(movHandle, 0, 0);
@@ -263,7 +263,7 @@ public class Tutorial {
                 if (!MainActivity.facil) {
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, Mando.projection, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glVertexAttribPointer(posHandle, 4, GLES20.GL_FLOAT, false, 16, dedoBuffer);
@@ -280,7 +280,7 @@ public class Tutorial {
                     Matrix.multiplyMM(viewProj, 0, Mando.projection2, 0, viewProj, 0);
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProj, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glUniform2f(movHandle, 0, 0);
@@ -293,7 +293,7 @@ public class Tutorial {
                 if (!MainActivity.facil) {
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, Mando.projection, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glVertexAttribPointer(posHandle, 4, GLES20.GL_FLOAT, false, 16, dedoBuffer);
@@ -308,7 +308,7 @@ public class Tutorial {
                     Matrix.multiplyMM(viewProj, 0, Mando.projection2, 0, viewProj, 0);
                     GLES20.glUniformMatrix4fv(viewProjHandle, 1, false, viewProj, 0);
 
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[76]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.TUTORIAL]);
                     GLES20.glUniform1f(alphaHandle, .5f);
 
                     GLES20.glUniform2f(movHandle, 0, 0);
