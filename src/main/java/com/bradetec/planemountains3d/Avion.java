@@ -3383,8 +3383,8 @@ public class Avion {
 	 * still attached. Each pass rebinds the position, normal and texture coordinate buffers, and
 	 * the order of uniform updates decides which matrix and colour every draw uses.
 	 */
-	public static void draw(float horizontalOffset, float verticalOffset,
-			float anguloSol) {
+	public static void draw(float ladoAgua, float pendienteAlfa,
+			float alfaOpaco) {
 		
 		GLES20.glUseProgram(program);
 		
@@ -3405,11 +3405,11 @@ public class Avion {
 
 		if (GLRenderer.paisaje == 0) {
 			
-			GLES20.glUniform2f(aguaHandle, horizontalOffset, verticalOffset);
+			GLES20.glUniform2f(aguaHandle, ladoAgua, pendienteAlfa);
 			
 		} else if (GLRenderer.paisaje == 5) {
 			
-			GLES20.glUniform2f(aguaHandle, horizontalOffset, verticalOffset);
+			GLES20.glUniform2f(aguaHandle, ladoAgua, pendienteAlfa);
 			
 		}
 
@@ -3737,7 +3737,7 @@ public class Avion {
 /*
  * Draws the propeller (helix); when spinning, extra blurred copies are blended in.
  */
-public static void drawHelice(float n1, float n2, float n3, boolean t)
+public static void drawHelice(float ladoAgua, float pendienteAlfa, float alfaOpaco, boolean t)
 {
     GLES20.glUseProgram(program3);
     GLES20.glUniform3f(lightDirectionHandle3, Sol.direction[0], Sol.direction[1], Sol.direction[2]);
@@ -3746,9 +3746,9 @@ public static void drawHelice(float n1, float n2, float n3, boolean t)
     GLES20.glEnableVertexAttribArray(normalHandle3);
 
     GLES20.glUniform3f(camaraHandle3, GLRenderer.camara[0], GLRenderer.camara[1], GLRenderer.camara[2]);
-    // The water uniform is only set for landscapes 0 and 5; in other scenes n1..n3 are ignored.
+    // The water uniform is only set for landscapes 0 and 5; other scenes ignore these values.
     if(GLRenderer.paisaje == 0 || GLRenderer.paisaje == 5)
-        GLES20.glUniform3f(aguaHandle3, n1, n2, n3);
+        GLES20.glUniform3f(aguaHandle3, ladoAgua, pendienteAlfa, alfaOpaco);
     if(GLRenderer.paisaje != 4){
         if(GLRenderer.paisaje != 5) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.MAPA_SOMBRAS]);
