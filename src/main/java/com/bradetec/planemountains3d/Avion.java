@@ -3230,13 +3230,13 @@ public class Avion {
             bounds[15].bound.set(colision.x, colision.y, colision.z, 0);//ala I
         }
     }
-    public static Vector getColisionDistance(BoundingSphere s5, Vector v){
-        Vector d1 = s5.getDistanceColision(bounds[4].bound, v); //cuerpo
-        Vector d2 = s5.getDistanceColision(bounds[5].bound, v); //timon vertical
+    public static Vector getColisionDistance(BoundingSphere esfera, Vector v){
+        Vector d1 = esfera.getDistanceColision(bounds[4].bound, v); //cuerpo
+        Vector d2 = esfera.getDistanceColision(bounds[5].bound, v); //timon vertical
         // Keeps whichever of body, vertical rudder or lower wing returns the longest distance
         // vector.
         if(d1.getLength()<d2.getLength()) d1=d2;
-        d2 = s5.getDistanceColision(bounds[17].bound, v); //ala baja
+        d2 = esfera.getDistanceColision(bounds[17].bound, v); //ala baja
         if(d1.getLength()<d2.getLength()) d1=d2;
         return d1;
     }
