@@ -69,13 +69,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The activity itself serves as the touch, click, seek-bar and input-device listener, so one
- * instance receives every kind of input event.
- */
-/**
  * Main activity for the game. It builds every screen (menu, options, race select, free flight,
  * graphics, audio, controls, in-game overlays) in code, and switches between them by toggling
  * visibility on children of one root FrameLayout.
+ * <p>
+ * The activity itself serves as the touch, click, seek-bar and input-device listener, so one
+ * instance receives every kind of input event.
  */
 @SuppressWarnings("deprecation")
 public class MainActivity extends Activity implements View.OnTouchListener,
@@ -304,10 +303,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             CIUDAD_L = 3;
     }
 
-	/**
-	 * This and the other static final fields declared without a value must each be assigned
-	 * exactly once during static initialization. Otherwise the class does not compile.
-	 */
     /**
      * Chosen once when the class loads: true with about 60% chance, and fixed for the rest of the
      * process.
@@ -322,7 +317,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	// Debug feature
     static boolean debug = false;
     static Bitmap[] estrellas = new Bitmap[4];
-    // Initialised in the class's static block
     static final byte[] mov = new byte[2];
     static float Z = -15, ZMAX = -50, Zideal = -15, Zedificio = 0, Ad_1 = 0;
     static boolean camaraMov = false;
@@ -1758,7 +1752,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
         }
     };
     private static float palanca = -0.9f;
-    // assigned where the class is initialised
     private static final float[] Zs = {-9, -15, -30, -50};
     private static int Zpos = 1;
 	
