@@ -5,8 +5,6 @@ package com.bradetec.planemountains3d;
  */
 public class GLES20Ext{
 	
-	public static final int GL_MAX_TEXTURE_MAX_ANISOTROPY_EXT=0x84FF;
-    public static final int GL_TEXTURE_MAX_ANISOTROPY_EXT=0x84FE;
     public static final int GL_MAX_SAMPLES_EXT=0x8D57;
     
     /**

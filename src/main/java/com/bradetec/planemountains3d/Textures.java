@@ -2,6 +2,7 @@ package com.bradetec.planemountains3d;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.GLUtils;
@@ -288,8 +289,7 @@ public class Textures {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_WRAP_S,GLES30.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_WRAP_T,GLES20.GL_REPEAT);
         }
-        // 34046 = GL_TEXTURE_MAX_ANISOTROPY_EXT
-        if(anisotropy!=0 && mip)GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,34046,anisotropy);
+        if(anisotropy!=0 && mip)GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,GLES11Ext.GL_TEXTURE_MAX_ANISOTROPY_EXT,anisotropy);
 
 
         // tipoTextura selects the upload path. Any value not listed leaves the texture with no
@@ -360,8 +360,7 @@ public class Textures {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_WRAP_S,GLES30.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_WRAP_T,GLES20.GL_REPEAT);
         }
-        // 34046 = GL_TEXTURE_MAX_ANISOTROPY_EXT
-        if(anisotropy!=0 && mip)GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,34046,anisotropy);
+        if(anisotropy!=0 && mip)GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,GLES11Ext.GL_TEXTURE_MAX_ANISOTROPY_EXT,anisotropy);
 
         // Level 0 only. When mip is true, the remaining levels are generated from it.
         glTexImage2RGBA5551(0,bitmap,bitmap2);
