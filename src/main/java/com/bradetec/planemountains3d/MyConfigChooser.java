@@ -1,5 +1,6 @@
 package com.bradetec.planemountains3d;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -8,18 +9,17 @@ import javax.microedition.khronos.egl.EGLDisplay;
 
 public class MyConfigChooser implements GLSurfaceView.EGLConfigChooser{
 	/**
-	 * This field is never read in the shown code.
+	 * This field is never read.
 	 */
 	boolean comp;
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl,EGLDisplay display){
 		EGLConfig egl_cfg=null;
 		
-		// The value 4 is EGL_OPENGL_ES2_BIT. The first request asks for 8-bit RGB, a 24-bit depth
-		// buffer and 4x multisampling.
+		// The first request asks for 8-bit RGB, a 24-bit depth buffer and 4x multisampling.
 		int[] attribute_lista2=new int[]{
 			EGL10.EGL_LEVEL,0,
-			EGL10.EGL_RENDERABLE_TYPE,4,//OPENGL_ES 2.0
+			EGL10.EGL_RENDERABLE_TYPE,EGL14.EGL_OPENGL_ES2_BIT,//OPENGL_ES 2.0
 			EGL10.EGL_COLOR_BUFFER_TYPE,EGL10.EGL_RGB_BUFFER,
 			
 			EGL10.EGL_RED_SIZE,8,
@@ -44,7 +44,7 @@ public class MyConfigChooser implements GLSurfaceView.EGLConfigChooser{
 			//removiendo multisample
 			attribute_lista2=new int[]{
 			EGL10.EGL_LEVEL,0,
-			EGL10.EGL_RENDERABLE_TYPE,4,//OPENGL_ES 2.0
+			EGL10.EGL_RENDERABLE_TYPE,EGL14.EGL_OPENGL_ES2_BIT,//OPENGL_ES 2.0
 			EGL10.EGL_COLOR_BUFFER_TYPE,EGL10.EGL_RGB_BUFFER,
 			
 			EGL10.EGL_RED_SIZE,8,
@@ -57,7 +57,7 @@ public class MyConfigChooser implements GLSurfaceView.EGLConfigChooser{
 			configs=new EGLConfig[1];
 			egl.eglChooseConfig(display,attribute_lista2,configs,1,configs_number);
 			if(configs_number[0]==0)
-				egl.eglChooseConfig(display,new int[]{EGL10.EGL_RENDERABLE_TYPE,4,EGL10.EGL_DEPTH_SIZE,16,EGL10.EGL_NONE},configs,1,configs_number);
+				egl.eglChooseConfig(display,new int[]{EGL10.EGL_RENDERABLE_TYPE,EGL14.EGL_OPENGL_ES2_BIT,EGL10.EGL_DEPTH_SIZE,16,EGL10.EGL_NONE},configs,1,configs_number);
 			egl_cfg=configs[0];
 		}else{
 			egl_cfg=configs[0];
