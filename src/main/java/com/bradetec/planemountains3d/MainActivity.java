@@ -1782,7 +1782,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                         if (Ciudad.ciudadTex == 0) {
-                            qq = Textures.ciudadA[13 + Ciudad.edificioTex];
+                            qq = Textures.ciudadA[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
                             Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
                             // Textures are kept as RGB_565; a decode in another format is
                             // converted and the original recycled.
@@ -1793,12 +1793,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 13) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_ABC) {
                                 Ciudad.vieja = false;
                                 Ciudad.edificioTex = 0;
                             }
                         } else if (Ciudad.ciudadTex == 1) {
-                            qq = Textures.ciudadB[13 + Ciudad.edificioTex];
+                            qq = Textures.ciudadB[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
                             Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
                                 Bitmap b3 = Ciudad.bitmap;
@@ -1807,12 +1807,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 13) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_ABC) {
                                 Ciudad.vieja = false;
                                 Ciudad.edificioTex = 0;
                             }
                         } else if (Ciudad.ciudadTex == 2) {
-                            qq = Textures.ciudadC[13 + Ciudad.edificioTex];
+                            qq = Textures.ciudadC[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
                             Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
                                 Bitmap b3 = Ciudad.bitmap;
@@ -1821,12 +1821,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 13) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_ABC) {
                                 Ciudad.vieja = false;
                                 Ciudad.edificioTex = 0;
                             }
                         } else if (Ciudad.ciudadTex == 3) {
-                            qq = Textures.ciudadD[9 + Ciudad.edificioTex];
+                            qq = Textures.ciudadD[Textures.N_CIUDAD_D + Ciudad.edificioTex];
                             Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
                                 Bitmap b3 = Ciudad.bitmap;
@@ -1835,7 +1835,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 9) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_D) {
                                 Ciudad.vieja = false;
                                 Ciudad.edificioTex = 0;
                             }
@@ -1858,7 +1858,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 13) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_ABC) {
                                 Ciudad.cambiandoTexturas = false;
                             }
                         } else if (Ciudad.ciudadTex == 1) {
@@ -1871,7 +1871,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 13) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_ABC) {
                                 Ciudad.cambiandoTexturas = false;
                             }
                         } else if (Ciudad.ciudadTex == 2) {
@@ -1884,7 +1884,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 13) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_ABC) {
                                 Ciudad.cambiandoTexturas = false;
                             }
                         } else if (Ciudad.ciudadTex == 3) {
@@ -1897,7 +1897,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
-                            if (Ciudad.edificioTex >= 9) {
+                            if (Ciudad.edificioTex >= Textures.N_CIUDAD_D) {
                                 Ciudad.cambiandoTexturas = false;
                             }
                         }

@@ -170,9 +170,9 @@ public class Texto {
 
 		// Bind the texture to the first unit.
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		// Index 13 of Textures.textures must hold the digit atlas; only its red channel is used,
-		// as the alpha of the fragment colour.
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[13]);
+		// Slot PARTICULA of Textures.textures must hold the digit atlas; only its red channel is
+		// used, as the alpha of the fragment colour.
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Textures.textures[Textures.PARTICULA]);
 
 		// Tell the texture uniform sampler to use the texture in the active texture unit 0.
 		GLES20.glUniform1i(textureHandle, 0);
