@@ -326,14 +326,14 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	// Touchscreen state
     static final MotionEvent.PointerCoords[] p = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
     /**
-     * Masked action codes for a second finger going down: ACTION_POINTER_DOWN (5) with pointer
-     * index 0, and the same with index 1 (5 + 1 << 8 = 261).
+     * Masked action codes for a second finger going down: ACTION_POINTER_DOWN with pointer index
+     * 0, and the same with index 1.
      */
-    static final int[] actionDown = {5, 261};
+    static final int[] actionDown = {MotionEvent.ACTION_POINTER_1_DOWN, MotionEvent.ACTION_POINTER_2_DOWN};
     /**
-     * The matching ACTION_POINTER_UP codes (6 and 6 + 256 = 262) for pointer indices 0 and 1.
+     * The matching ACTION_POINTER_UP codes for pointer indices 0 and 1.
      */
-    static final int[] actionUp = {6, 262};
+    static final int[] actionUp = {MotionEvent.ACTION_POINTER_1_UP, MotionEvent.ACTION_POINTER_2_UP};
     static boolean vpa0 = true;
     // ms entre frames
     private static long Tms = 16;
@@ -1985,7 +1985,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		
 		// The preferences are read after leerDatos(). The defaults given here apply on first
 		// launch, when no key is stored yet.
-		leer = getSharedPreferences("datos", 0);
+		leer = getSharedPreferences("datos", MODE_PRIVATE);
 		resolucionDato = leer.getInt("resolucionDato", 67);
 		fovDato = leer.getInt("fovDato", 50);
 		fovV3DDato = leer.getInt("fovV3DDato", 50);
