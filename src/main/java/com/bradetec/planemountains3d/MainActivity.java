@@ -2081,12 +2081,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
         menuLienzo.addView(verticalMenu, parametro);
         verticalMenu.setOrientation(LinearLayout.VERTICAL);
         verticalMenu.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams parametro2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams parametroMenu = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		parametro2.gravity=Gravity.CENTER;
+		parametroMenu.gravity=Gravity.CENTER;
 		// Menu buttons take half of the screen width.
-		parametro2.width=display.widthPixels/2;
+		parametroMenu.width=display.widthPixels/2;
 		
 		Button carrera = new Button(this);
 		carrera.setId(R.id.carrera);
@@ -2096,7 +2096,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		carrera.setGravity(Gravity.CENTER);
 		carrera.setTextSize(textSize);
 		carrera.setBackgroundResource(R.drawable.my_button1);
-		verticalMenu.addView(carrera, parametro2);
+		verticalMenu.addView(carrera, parametroMenu);
 		
 		Button libre = new Button(this);
 		libre.setId(R.id.libre);
@@ -2106,7 +2106,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		libre.setTypeface(tf);
 		libre.setTextSize(textSize);
 		libre.setBackgroundResource(R.drawable.my_button1);
-		verticalMenu.addView(libre, parametro2);
+		verticalMenu.addView(libre, parametroMenu);
 		
 		tutorial = new Button(this);
 		tutorial.setId(R.id.tutorial);
@@ -2116,7 +2116,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		tutorial.setGravity(Gravity.CENTER);
 		tutorial.setTextSize(textSize);
 		tutorial.setBackgroundResource(R.drawable.my_button1);
-		verticalMenu.addView(tutorial, parametro2);
+		verticalMenu.addView(tutorial, parametroMenu);
 		
 		Button opciones = new Button(this);
 		opciones.setId(R.id.opciones);
@@ -2126,7 +2126,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		opciones.setGravity(Gravity.CENTER);
 		opciones.setTextSize(textSize);
 		opciones.setBackgroundResource(R.drawable.my_button1);
-		verticalMenu.addView(opciones, parametro2);
+		verticalMenu.addView(opciones, parametroMenu);
 		
         Button salir = new Button(this);
         salir.setId(R.id.salir);
@@ -2136,7 +2136,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
         salir.setGravity(Gravity.CENTER);
         salir.setTextSize(textSize);
         salir.setBackgroundResource(R.drawable.my_button1);
-        verticalMenu.addView(salir, parametro2);
+        verticalMenu.addView(salir, parametroMenu);
         
         opcionesLienzo = new FrameLayout(this);
         opcionesLienzo.setBackgroundDrawable(gd);
@@ -2147,11 +2147,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
         opcionesLienzo.addView(verticalOpciones, parametro);
         verticalOpciones.setOrientation(LinearLayout.VERTICAL);
         verticalOpciones.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams parametro3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams parametroOpciones = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		parametro3.gravity=Gravity.CENTER;
-		parametro3.width=display.widthPixels/2;
+		parametroOpciones.gravity=Gravity.CENTER;
+		parametroOpciones.width=display.widthPixels/2;
 		  
 		Button graficos = new Button(this);
 		graficos.setId(R.id.graficos);
@@ -2161,7 +2161,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		graficos.setGravity(Gravity.CENTER);
 		graficos.setTextSize(textSize);
 		graficos.setBackgroundResource(R.drawable.my_button1);
-		verticalOpciones.addView(graficos, parametro3);
+		verticalOpciones.addView(graficos, parametroOpciones);
 		
 		Button audio = new Button(this);
 		audio.setId(R.id.audio);
@@ -2171,7 +2171,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		audio.setGravity(Gravity.CENTER);
 		audio.setTextSize(textSize);
 		audio.setBackgroundResource(R.drawable.my_button1);
-		verticalOpciones.addView(audio, parametro3);
+		verticalOpciones.addView(audio, parametroOpciones);
 		 
 		Button controles = new Button(this);
 		controles.setId(R.id.controles);
@@ -2181,7 +2181,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		controles.setGravity(Gravity.CENTER);
 		controles.setTextSize(textSize);
 		controles.setBackgroundResource(R.drawable.my_button1);
-		verticalOpciones.addView(controles, parametro3);
+		verticalOpciones.addView(controles, parametroOpciones);
 		
 		carreraLienzo = new FrameLayout(this);
 		carreraLienzo.setBackgroundDrawable(gd);
@@ -2899,23 +2899,23 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		lienzo.addView(juegoLienzo);
 		juegoLienzo.setVisibility(View.GONE);
 		
-		FrameLayout.LayoutParams parametro5 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams parametroTexto = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		// This size is thrown away when debug is on, because parametro5 is replaced by a new
+		// This size is thrown away when debug is on, because parametroTexto is replaced by a new
 		// object.
-		parametro5.height = display.heightPixels/2;
-		parametro5.width = display.heightPixels/2;
-		parametro5.gravity = Gravity.LEFT | Gravity.BOTTOM;
+		parametroTexto.height = display.heightPixels/2;
+		parametroTexto.width = display.heightPixels/2;
+		parametroTexto.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		
 		if(debug){
 			texto = new TextView(this);
 			texto.setText("");
-			parametro5 = new FrameLayout.LayoutParams(
+			parametroTexto = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			parametro5.gravity = Gravity.LEFT | Gravity.TOP;
-			texto.setLayoutParams(parametro5);
+			parametroTexto.gravity = Gravity.LEFT | Gravity.TOP;
+			texto.setLayoutParams(parametroTexto);
 			texto.setTextSize(textSize);
 			juegoLienzo.addView(texto);
 		}
@@ -2934,18 +2934,18 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		tutorialT2.setPadding(20, 10, 20, 0);
 		tutorialT2.setTypeface(tf);
 		
-		LinearLayout.LayoutParams parametro6 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams parametroTutorialT = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		parametro6.gravity = Gravity.CENTER;
-		tutos.addView(tutorialT, parametro6);
-		tutos.addView(tutorialT2, parametro6);
+		parametroTutorialT.gravity = Gravity.CENTER;
+		tutos.addView(tutorialT, parametroTutorialT);
+		tutos.addView(tutorialT2, parametroTutorialT);
 		
-		FrameLayout.LayoutParams parametro7 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams parametroTutos = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		parametro7.gravity=Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		juegoLienzo.addView(tutos, parametro7);
+		parametroTutos.gravity=Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+		juegoLienzo.addView(tutos, parametroTutos);
 		tutos.setVisibility(View.GONE);
 		
 		FrameLayout.LayoutParams parametroPausa = new FrameLayout.LayoutParams(
