@@ -663,16 +663,16 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                         Avion.vangleH = filtroExp(0, Avion.vangleH, 0.025f);
 
                     // While a part touches ground, the ground contact sets pitch and roll rates.
-                    // sint1 is the filter step, raised when falling fast so the plane settles at
+                    // paso is the filter step, raised when falling fast so the plane settles at
                     // once on a hard landing.
                     if (Avion.parte != -1) {
-                        float sint1 = 2.0f + Math.max(vy * -4.0f * 0.01675f, 0);
+                        float paso = 2.0f + Math.max(vy * -4.0f * 0.01675f, 0);
                         float a2 = Avion.bounds[Avion.parte].getvAngleX(Avion.bounds[4], Avion.angleX);
-                        Avion.vAngleX2 = filtro(a2, Avion.vAngleX2, sint1);
+                        Avion.vAngleX2 = filtro(a2, Avion.vAngleX2, paso);
                         // Part 2 only affects roll for a seaplane.
                         if (Avion.parte != 2 || Avion.hidro) {
                             a2 = Avion.bounds[Avion.parte].getvAngleZ(Avion.bounds[4], Avion.angleZ2, Avion.angleX);
-                            Avion.vAngleZ2 = filtro(a2, Avion.vAngleZ2, sint1);
+                            Avion.vAngleZ2 = filtro(a2, Avion.vAngleZ2, paso);
                         }
                     } else {
                         Avion.vAngleX2 = filtro(0, Avion.vAngleX2, 2.0f);
@@ -848,21 +848,21 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     float vp = va;
                     va = Math.max(va - vImpac * va, 0);
 
-                    boolean geird = false;
+                    boolean golpeBlando = false;
 
                     if (speedGroundTemp > 35 && !Avion.nieve) {
                         // These landscapes make a soft, snow- or dust-like impact. Landscape 1
                         // only does so on flat ground (normal y > 0.75), 5 only above height 20,
                         // and 4 on flat ground outside the city box.
                         if (GLRenderer.paisaje == 1 && Montanas.vpa.y > 0.75f || GLRenderer.paisaje == 2) {
-                            geird = true;
+                            golpeBlando = true;
                         } else if (GLRenderer.paisaje == 5 && Avion.colision.y > 20) {
-                            geird = true;
+                            golpeBlando = true;
                         } else if (GLRenderer.paisaje == 4 && Montanas.vpa.y * z > 0.75f && !Ciudad.estoy) {
-                            geird = true;
+                            golpeBlando = true;
                         }
 
-                        if (geird) {
+                        if (golpeBlando) {
                             sonidos.play(golpe_nieve, volDist * 2.0f, volDist * 2.0f, 1, 0, 1.0f);
                             Splash.golpe[0] = Avion.colision.x;
                             Splash.golpe[1] = Avion.colision.z;
@@ -902,7 +902,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                             // How the wreck looks depends on the surface: snow leaves it stuck
                             // with the propeller stopped, water only deforms it, and anything else
                             // makes it explode.
-                            if (geird) {
+                            if (golpeBlando) {
                                 Avion.nieve = true;
                                 Avion.vangleH = 0;
                             } else if (colAgua) {
@@ -1770,26 +1770,26 @@ public class MainActivity extends Activity implements View.OnTouchListener,
         @Override
         public void run() {
             if (Ciudad.cambiandoTexturas) {
-                boolean tela = false;
+                boolean ciudadVieja = false;
                 if (GLRenderer.ready && !stop && !Ciudad.cambiaTex) {
-                    int qq;
+                    int recurso;
 
                     if (Ciudad.vieja) {
-                        tela = true;
+                        ciudadVieja = true;
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inScaled = false;
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                         if (Ciudad.ciudadTex == 0) {
-                            qq = Textures.ciudadA[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadA[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             // Textures are kept as RGB_565; a decode in another format is
                             // converted and the original recycled.
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1798,12 +1798,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 Ciudad.edificioTex = 0;
                             }
                         } else if (Ciudad.ciudadTex == 1) {
-                            qq = Textures.ciudadB[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadB[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1812,12 +1812,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 Ciudad.edificioTex = 0;
                             }
                         } else if (Ciudad.ciudadTex == 2) {
-                            qq = Textures.ciudadC[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadC[Textures.N_CIUDAD_ABC + Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1826,12 +1826,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 Ciudad.edificioTex = 0;
                             }
                         } else if (Ciudad.ciudadTex == 3) {
-                            qq = Textures.ciudadD[Textures.N_CIUDAD_D + Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadD[Textures.N_CIUDAD_D + Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1849,12 +1849,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                         if (Ciudad.ciudadTex == 0) {
-                            qq = Textures.ciudadA[Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadA[Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1862,12 +1862,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 Ciudad.cambiandoTexturas = false;
                             }
                         } else if (Ciudad.ciudadTex == 1) {
-                            qq = Textures.ciudadB[Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadB[Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1875,12 +1875,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 Ciudad.cambiandoTexturas = false;
                             }
                         } else if (Ciudad.ciudadTex == 2) {
-                            qq = Textures.ciudadC[Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadC[Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1888,12 +1888,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                                 Ciudad.cambiandoTexturas = false;
                             }
                         } else if (Ciudad.ciudadTex == 3) {
-                            qq = Textures.ciudadD[Ciudad.edificioTex];
-                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), qq, options);
+                            recurso = Textures.ciudadD[Ciudad.edificioTex];
+                            Ciudad.bitmap = BitmapFactory.decodeResource(context.getResources(), recurso, options);
                             if (Ciudad.bitmap.getConfig() != Bitmap.Config.RGB_565) {
-                                Bitmap b3 = Ciudad.bitmap;
+                                Bitmap original = Ciudad.bitmap;
                                 Ciudad.bitmap = Ciudad.bitmap.copy(Bitmap.Config.RGB_565, true);
-                                b3.recycle();
+                                original.recycle();
                             }
                             Ciudad.edificioTexGL = Ciudad.edificioTex;
                             Ciudad.edificioTex++;
@@ -1907,7 +1907,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
                 // Old-city steps repeat every 250 ms, the others every 500 ms.
                 int v = 500;
-                if (tela) v = 250;
+                if (ciudadVieja) v = 250;
 
                 mHandlerBm.postDelayed(mRunnableBm, v);
             } else {
@@ -4424,9 +4424,9 @@ public class MainActivity extends Activity implements View.OnTouchListener,
         // Y
 
         ySueloAvion = 0;
-        // The second pass checks obstacles rather than ground. colOblique4 records a hit beyond
+        // The second pass checks obstacles rather than ground. colisionY records a hit beyond
         // the 0.1 tolerance, but it is only applied when the Y branch below is taken.
-        boolean colOblique4 = false;
+        boolean colisionY = false;
         int parteY = -1;
         for (int i = 0; i < Avion.boundsLength; i++)
         {
@@ -4437,7 +4437,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             {
                 if (yColisionPositivo > 0.1f)
                 {
-                    colOblique4 = true;
+                    colisionY = true;
                 }
 
                 ySueloAvion = yColisionPositivo;
@@ -4508,7 +4508,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
             if (Avion.parte == -1)
             {
                 Avion.parte = parteY;
-                colision = colOblique4;
+                colision = colisionY;
 
                 Avion.colision.y += ySueloAvion;
                 Avion.colision();
