@@ -1936,8 +1936,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		
 		// Physical height and width in inches, from pixels divided by dpi. The diagonal below
 		// picks the tablet or phone label at 6.5 inches.
-		float x = (float)display.heightPixels/(float)display.ydpi;
-		float y = (float)display.widthPixels/(float)display.xdpi;
+		float x = (float)display.heightPixels/display.ydpi;
+		float y = (float)display.widthPixels/display.xdpi;
 		double tamanyoPantalla = Math.sqrt(y*y+x*x);		
 		if(tamanyoPantalla>=6.5)dispositivo=getString(R.string.tablet);
 		else dispositivo=getString(R.string.movil);
@@ -1950,7 +1950,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		// inches gives 3/6.51+sqrt(3)/8 ≈ 0.46+0.22 = 0.68.
 		Mando.sensP = Math.max((pulgadas/6.51f)+(float)Math.sqrt(pulgadas)/8f,0.5f);
 		Log.i("screen",pulgadas+" "+Mando.sensP);
-		radio = (double) display.widthPixels / (double) display.heightPixels;
+		radio = (double) display.widthPixels / display.heightPixels;
 		// Text size is the smaller of two limits, one based on width in inches and one on height
 		// in inches, so text fits on both axes.
 		textSize = Math.min(display.widthPixels*4f/display.xdpi,display.heightPixels*7.11111f/display.ydpi);
@@ -2011,7 +2011,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		int porcentaje = (int) (calidadResolucion*100);
 		// When the truncated percentage is exactly 100, the scale is forced to exactly 1, so float
 		// rounding cannot leave full resolution a hair below 1.0.
-		calidadResolucion = porcentaje==100 ? (float) 1. : calidadResolucion ;
+		calidadResolucion = porcentaje==100 ? 1f : calidadResolucion ;
 		// Normal mode maps slider 0..100 to a field of view of 75..105 degrees; VR 3D mode uses
 		// its own stored slider and maps it to 65..95. Each mode keeps its own saved value.
 		int fov= !V3DDato ? (int) (75+(fovDato*0.3)) : (int) (65+(fovV3DDato*0.3));
@@ -3528,13 +3528,13 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			Mando.sens *= Mando.sensP;
 			break;
 		case R.id.sonidoBarra:
-			volSonido = sonidoBarra.getProgress() / (float) 100;
+			volSonido = sonidoBarra.getProgress() / 100f;
 			// Effect volume falls off with zoom distance; the divisor is at least 1, so volDist
 			// never goes above volSonido.
 			volDist = volSonido / Math.max(Z * -0.175f, 1);
 			break;
 		case R.id.melodiaBarra:
-			volMelodia = melodiaBarra.getProgress() / (float) 100;
+			volMelodia = melodiaBarra.getProgress() / 100f;
 			break;
 		case R.id.resBarra:
 			// Resolution scale runs from 25% at progress 0 to 100% at progress 100.
@@ -4136,7 +4136,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
                     pausaLienzo.setVisibility(View.VISIBLE);
                     if (mando)
                     {
-                        ((Button) findViewById(R.id.continuar)).requestFocus();
+                        findViewById(R.id.continuar).requestFocus();
                     }
                 }
             } else
