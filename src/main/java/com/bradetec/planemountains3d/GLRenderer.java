@@ -266,14 +266,14 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     // The city's hand-overs from the UI thread: a building image, a reset of the sets, a cube map.
     private static void ciudad() {
         if (Ciudad.cambiaTex) {
-            glBindTexture(GL_TEXTURE_2D, Textures.textures[22 + 13 * Ciudad.ciudadTex + Ciudad.edificioTexGL]);
+            glBindTexture(GL_TEXTURE_2D, Textures.textures[Textures.ACERA_A + Textures.N_CIUDAD_ABC * Ciudad.ciudadTex + Ciudad.edificioTexGL]);
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, GL_RGB, Ciudad.bitmap, GL_UNSIGNED_SHORT_5_6_5, 0);
             glGenerateMipmap(GL_TEXTURE_2D);
             Ciudad.bitmap.recycle();
             Ciudad.cambiaTex = false;
         }
         if (Ciudad.resetTex) {
-            glDeleteTextures(48, Textures.textures, 22);
+            glDeleteTextures(48, Textures.textures, Textures.ACERA_A);
             texturasCiudad();
             Ciudad.resetTex = false;
         }
@@ -303,6 +303,6 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         int[][] sets = {Textures.ciudadA, Textures.ciudadB, Textures.ciudadC, Textures.ciudadD};
         for (int s = 0; s < 4; s++)
             for (int i = 0, n = sets[s].length / 2; i < n; i++)
-                Textures.loadTexture(sets[s][s == Ciudad.ciudadTex ? i : i + n], 22 + 13 * s + i, MainActivity.anisotropic, GLES30.GL_RGB565);
+                Textures.loadTexture(sets[s][s == Ciudad.ciudadTex ? i : i + n], Textures.ACERA_A + Textures.N_CIUDAD_ABC * s + i, MainActivity.anisotropic, GLES30.GL_RGB565);
     }
 }
